@@ -1,0 +1,80 @@
+package com.fenralia.xszs;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.baidu.location.LocationClient;
+import com.fenralia.common.BaseFragment;
+import com.fenralia.common.util.UrlConfig;
+import com.fenralia.common.eventbus.EventMessage;
+import com.fenralia.common.network.NetworkHeaders;
+import com.fenralia.xszs.base.H5Activity;
+import com.fenralia.xszs.webview.WebViewContainer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * Project tab: a web page from UrlConfig.getProjectUrl() that reloads when the order-page bus
+ * event arrives.
+ */
+public class ProjectFragment extends BaseFragment {
+
+    private LocationClient locationClient;
+    public void setLocationClient(LocationClient client){
+        locationClient = client;
+    }
+
+
+    WebViewContainer webViewContainer;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_project, null);
+        webViewContainer = (WebViewContainer) view.findViewById(R.id.webViewContainer);
+        // The host activity must be an H5Activity; any other host fails on this cast.
+        webViewContainer.getWebView().setOpenFileChooserCallBack((H5Activity)getActivity());
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Loaded with the shared network headers after the activity exists, so the container from
+        // onCreateView is already set.
+        webViewContainer.getWebView().loadUrl(UrlConfig.getProjectUrl(), NetworkHeaders.getHeaders());
+
+    }
+
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Subscribe
+    public void onEvent(EventMessage eventMessage) {
+        if (eventMessage != null && eventMessage.name.equals("event_bus_message_reload_order_page")) {
+            // Assumes the view exists. The subscription starts in onCreate, before onCreateView.
+            webViewContainer.getWebView().reload();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The view may never have been created, so the container can be null here.
+        if (webViewContainer != null) {
+            webViewContainer.unRegisterLocationListener();
+        }
+        // Paired with the register in onCreate.
+        EventBus.getDefault().unregister(this);
+    }
+
+
+}

@@ -1,0 +1,25 @@
+package com.fenralia.xszs.api.http;
+
+import com.alibaba.fastjson.annotation.JSONField;
+import com.fenralia.common.network.AppServerResponse;
+
+public class LoginResponse  extends AppServerResponse {
+    @Override
+    public Object getData() {
+        return dataX;
+    }
+
+    /**
+     * fastjson binds the JSON "data" object to dataX, which getData returns.
+     */
+    @JSONField(name = "data")
+    public DataModel dataX;
+
+    public static class DataModel {
+
+        public int iUserID;
+        public String sMobile;
+        public String sToken;
+        public String sUm;
+    }
+}

@@ -1,0 +1,8 @@
+package com.fenralia.xszs.api.javascript;
+
+/**
+ * Carries only type, as a public String field.
+ */
+public class LaunchAppBean {
+    public String type;
+}
