@@ -22,7 +22,7 @@ import com.pingan.im.imlibrary.business.bean.IMChatIDBean;
 import com.pingan.im.imlibrary.business.p2p.fragment.WechatCenterFragment;
 import com.pingan.im.imlibrary.util.IMSpUtil;
 import com.fenralia.common.LazyLoadFragment;
-import com.fenralia.common.analytics.HfUuidStore;
+import com.fenralia.common.uuid.HfUuidStore;
 import com.fenralia.common.event.HomeMessageEvent;
 import com.fenralia.common.eventbus.EventMessage;
 import com.fenralia.common.user.UserManager;
@@ -135,6 +135,7 @@ public class MessageFragment extends LazyLoadFragment implements View.OnClickLis
                             int unreadCount = 0;
                             // Total is the sum of per-category unread counts, e.g. 2 + 0 + 5 = 7.
                             for (SystemMessageCategoryResponse.DataBean.ListBean bean : categories) {
+                                if (bean == null) break; // a null entry ends the list, as in renderCategories
                                 unreadCount += bean.getUnread();
                             }
                             // This type differs from the SYSTEM_MSG_REFRESH that onEvent listens

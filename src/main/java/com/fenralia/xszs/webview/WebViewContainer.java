@@ -30,8 +30,8 @@ import com.baidu.location.LocationClient;
 import com.fenralia.common.bean.UserInfoBean;
 import com.fenralia.common.user.UserManager;
 import com.fenralia.common.util.JsStorage;
-import com.fenralia.common.event.EventMessage;
-import com.fenralia.common.stat.HfUuidStore;
+import com.fenralia.common.eventbus.EventMessage;
+import com.fenralia.common.uuid.HfUuidStore;
 import com.fenralia.haofang.statsdk.core.PaStatInterface;
 import com.fenralia.haofang.statsdk.statis.StatisProxy;
 import com.fenralia.jsbridge.JsCallback;
@@ -294,7 +294,7 @@ public class WebViewContainer extends LinearLayout implements WebPageStateListen
         mWebView.registerHandler("nativeStorage.removeItem", new JsHandler() {
             @Override
             public void handler(String args, JsCallback function) {
-                JsStorage.getInstance(mContext).remove2(args);
+                JsStorage.getInstance(mContext).remove(args);
                 JSResponse response = new JSResponse();
                 response.code = 0;
                 response.msg = "nativeStorage.removeItem  success";
@@ -307,7 +307,7 @@ public class WebViewContainer extends LinearLayout implements WebPageStateListen
         mWebView.registerHandler("nativeStorage.clear", new JsHandler() {
             @Override
             public void handler(String args, JsCallback function) {
-                JsStorage.getInstance(mContext).clear2();
+                JsStorage.getInstance(mContext).clear();
                 JSResponse response = new JSResponse();
                 response.code = 0;
                 response.msg = "nativeStorage.clear   success";
@@ -320,7 +320,7 @@ public class WebViewContainer extends LinearLayout implements WebPageStateListen
         mWebView.registerHandler("nativeStorage.length", new JsHandler() {
             @Override
             public void handler(String args, JsCallback function) {
-                int size = JsStorage.getInstance(mContext).size2();
+                int size = JsStorage.getInstance(mContext).size();
                 JSResponse response = new JSResponse();
                 response.code = 0;
                 response.msg = "nativeStorage.length success";

@@ -9,5 +9,9 @@ public class VersionResponse extends ApiResponse {
     public VersionData dataX;
 
     public static class VersionData {
+        public String version;
+        public String url;
+        public int is_must;
+        public String txt;
     }
 }

@@ -1,4 +1,4 @@
-package com.norbevan.upgrade;
+package com.fenralia.xszs.upgrade;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -6,15 +6,28 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
+import com.fenralia.common.util.UrlConfig;
+import com.fenralia.network.HttpClient;
+import com.fenralia.xszs.R;
+import com.norbevan.upgrade.server.request.VersionRequest;
+import com.norbevan.upgrade.server.response.VersionResponse;
 import com.norbevan.upgrade.upgrade.down.DownLoadInfo;
+import com.norbevan.upgrade.upgrade.down.DownLoadService;
 import com.norbevan.upgrade.upgrade.down.DownloadFiles;
 import com.norbevan.upgrade.upgrade.install.ApkInstaller;
-import com.projectzero.android.library.helper.SharedPreferencesHelper;
+import com.fenralia.haofang.statsdk.sp.SharedPreferencesHelper;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 
 public class UpgradeApkInstallReceiver extends BroadcastReceiver {
     Context context;
@@ -24,6 +37,32 @@ public class UpgradeApkInstallReceiver extends BroadcastReceiver {
     AlertDialog installDialog;
     String version;
     int updateMode;
+
+    /**
+     * Made by WelcomeActivity: checks the app's version at once; the app goes on (onSuccess) when
+     * there is nothing to install, else the APK is downloaded and this receiver takes the broadcasts.
+     */
+    public UpgradeApkInstallReceiver(Context context, final OnUpgradeCallback callback) {
+        this.context = context;
+        this.listener = new CompletionListener() {
+            private boolean finished;
+
+            @Override
+            public void onFinished() {
+                if (!finished) {
+                    finished = true;
+                    callback.onSuccess();
+                }
+            }
+        };
+        checkVersion();
+    }
+
+    public interface OnUpgradeCallback {
+        void onSuccess();
+
+        void onFail();
+    }
 
     @Override
     public void onReceive(final Context context, Intent intent) {
@@ -159,4 +198,91 @@ public class UpgradeApkInstallReceiver extends BroadcastReceiver {
     }
 
 
+    /**
+     * Sends VersionRequest with the app's version name to the upgrade host: the upgrade_host
+     * setting, or the API root when that is empty.
+     */
+    private void checkVersion() {
+        final VersionRequest request = new VersionRequest();
+        try {
+            request.ver = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            request.ver = "";
+        }
+        String host = context.getString(R.string.upgrade_host);
+        final String url = (TextUtils.isEmpty(host) ? UrlConfig.getCustomRoot() : host)
+                + Uri.parse(request.getUrl()).getPath().substring(1) + "?ver=" + Uri.encode(request.ver)
+                + "&package=" + request.mPackage + "&os=" + request.os;
+        final Handler handler = new Handler(Looper.getMainLooper());
+        HttpClient.EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                VersionResponse response = null;
+                try {
+                    HttpURLConnection connection = HttpClient.open(url, null);
+                    try {
+                        response = JSON.parseObject(connection.getInputStream(), VersionResponse.class);
+                    } finally {
+                        connection.disconnect();
+                    }
+                } catch (Exception e) {
+                    Log.w("InstallReceiver", "version check failed: " + e);
+                }
+                final VersionResponse result = response;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onVersion(request.ver, result);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * No newer version, a failed check or an optional version put off before: the app goes on.
+     * A newer one is downloaded by DownLoadService; a mandatory one shows the progress dialog.
+     */
+    private void onVersion(String current, VersionResponse response) {
+        VersionResponse.VersionData data = response != null && response.code == 0 ? response.dataX : null;
+        if (data == null || data.url == null || compareVersions(data.version, current) <= 0
+                || (data.is_must != 1 && data.version.equals(SharedPreferencesHelper.getInstance(context).getString("check_update_ver")))) {
+            finishStep(13);
+            return;
+        }
+        version = data.version;
+        if (data.is_must == 1) {
+            progressState = 1;
+            progressDialog = new ProgressDialog(context);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            progressDialog.setTitle("正在下载新版本");
+            progressDialog.setMessage(data.txt);
+            progressDialog.setMax(100);
+            progressDialog.setCancelable(false);
+        }
+        Intent intent = new Intent(context, DownLoadService.class);
+        intent.putExtra("update_dowloadinfo", new DownLoadInfo(data.url, "xszs_" + data.version + ".apk", data.is_must));
+        context.startService(intent);
+    }
+
+    /** Compares dotted version names number by number ("1.10" is newer than "1.9"). */
+    private static int compareVersions(String a, String b) {
+        String[] x = (a == null ? "" : a).split("\\.");
+        String[] y = (b == null ? "" : b).split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int diff = number(i < x.length ? x[i] : "0") - number(i < y.length ? y[i] : "0");
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
+    }
+
+    private static int number(String part) {
+        try {
+            return Integer.parseInt(part.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

@@ -1,0 +1,11 @@
+package com.fenralia.network;
+
+public class HttpError {
+    public int code;
+    public String message;
+
+    public HttpError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+}

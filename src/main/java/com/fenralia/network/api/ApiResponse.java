@@ -1,0 +1,7 @@
+package com.fenralia.network.api;
+
+public class ApiResponse extends b {
+    public Object getData() {
+        return null;
+    }
+}

@@ -1,0 +1,5 @@
+package com.fenralia.network.api.request;
+
+public class HttpFileRequest {
+    public String url;
+}
