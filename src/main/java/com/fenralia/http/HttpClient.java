@@ -13,19 +13,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Runs downloads on a background thread and hands every step to the callback on the main thread.
  */
 public class HttpClient {
-    private final ExecutorService executor = Executors.newCachedThreadPool();
-
     void download(final DownloadRequest request, final DownloadCallback<HttpResponse> callback) {
-        executor.execute(new Runnable() {
+        com.fenralia.network.HttpClient.EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 final File file = new File(request.getSavePath(), request.getFileName());
@@ -35,14 +29,7 @@ public class HttpClient {
                 long total = -1;
                 HttpURLConnection connection = null;
                 try {
-                    connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
-                    connection.setConnectTimeout(15000);
-                    connection.setReadTimeout(30000);
-                    if (request.getHeaders() != null) {
-                        for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {
-                            connection.setRequestProperty(header.getKey(), header.getValue());
-                        }
-                    }
+                    connection = com.fenralia.network.HttpClient.open(request.getUrl(), request.getHeaders());
                     final int status = connection.getResponseCode();
                     if (status >= 400) {
                         throw new IOException("HTTP " + status);

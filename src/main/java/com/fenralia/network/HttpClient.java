@@ -10,6 +10,9 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import okio.BufferedSource;
+import okio.Okio;
+
 /**
  * Runs requests on a background thread. A file request hands the open stream to onSuccess on that
  * thread and closes it afterwards; an error status or no answer reaches onFail.
@@ -44,6 +47,23 @@ public class HttpClient<T> {
                 }
             }
         });
+    }
+
+    /**
+     * The answer's body, of an error status too.
+     */
+    public static String readBody(HttpURLConnection connection) throws IOException {
+        int status = connection.getResponseCode();
+        InputStream body = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+        if (body == null) {
+            throw new IOException("HTTP " + status);
+        }
+        BufferedSource source = Okio.buffer(Okio.source(body));
+        try {
+            return source.readUtf8();
+        } finally {
+            source.close();
+        }
     }
 
     public static HttpURLConnection open(String url, Map<String, String> headers) throws IOException {

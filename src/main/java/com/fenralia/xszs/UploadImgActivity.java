@@ -137,12 +137,7 @@ public class UploadImgActivity extends BaseActivity {
             in.close();
             sink.writeUtf8("\r\n--" + boundary + "--\r\n");
             sink.close();
-            int status = connection.getResponseCode();
-            InputStream body = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-            if (body == null) {
-                throw new IOException("HTTP " + status);
-            }
-            JSONObject json = JSON.parseObject(Okio.buffer(Okio.source(body)).readUtf8());
+            JSONObject json = JSON.parseObject(HttpClient.readBody(connection));
             if (json.getIntValue("code") != 0) {
                 if (json.getIntValue("code") == 401) {
                     sendBroadcast(new Intent(TokenInvalidReceiver.ACTION_TOKEN_INVALID));

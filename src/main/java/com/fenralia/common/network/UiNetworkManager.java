@@ -17,7 +17,6 @@ import com.fenralia.network.api.ApiResponse;
 import com.fenralia.network.api.b;
 import com.fenralia.network.api.request.HttpFileRequest;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -46,7 +45,7 @@ public class UiNetworkManager {
         this.activity = activity;
     }
 
-    public <T extends ApiResponse> void request(String method, AppServerRequest request, Class<T> clazz, ResponseCallback<T> callback) {
+    public <T extends ApiResponse> void request(String method, ApiRequest request, Class<T> clazz, ResponseCallback<T> callback) {
         send(method, request, clazz, callback);
     }
 
@@ -161,19 +160,7 @@ public class UiNetworkManager {
                 out.write(parameters.getBytes("UTF-8"));
                 out.close();
             }
-            int status = connection.getResponseCode();
-            InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-            if (in == null) {
-                throw new IOException("HTTP " + status);
-            }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                body.write(buffer, 0, read);
-            }
-            in.close();
-            return body.toString("UTF-8");
+            return HttpClient.readBody(connection);
         } finally {
             connection.disconnect();
         }

@@ -1,22 +1,21 @@
 package com.fenralia.xszs.upgrade;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
+import com.fenralia.common.network.UiNetworkManager;
 import com.fenralia.common.util.UrlConfig;
-import com.fenralia.network.HttpClient;
+import com.fenralia.network.HttpCallback;
+import com.fenralia.network.HttpError;
 import com.fenralia.xszs.R;
 import com.norbevan.upgrade.server.request.VersionRequest;
 import com.norbevan.upgrade.server.response.VersionResponse;
@@ -25,9 +24,9 @@ import com.norbevan.upgrade.upgrade.down.DownLoadService;
 import com.norbevan.upgrade.upgrade.down.DownloadFiles;
 import com.norbevan.upgrade.upgrade.install.ApkInstaller;
 import com.fenralia.haofang.statsdk.sp.SharedPreferencesHelper;
+import com.projectzero.android.library.DeviceInfo;
 
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 
 public class UpgradeApkInstallReceiver extends BroadcastReceiver {
     Context context;
@@ -203,38 +202,28 @@ public class UpgradeApkInstallReceiver extends BroadcastReceiver {
      * setting, or the API root when that is empty.
      */
     private void checkVersion() {
-        final VersionRequest request = new VersionRequest();
-        try {
-            request.ver = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            request.ver = "";
-        }
-        String host = context.getString(R.string.upgrade_host);
-        final String url = (TextUtils.isEmpty(host) ? UrlConfig.getCustomRoot() : host)
-                + Uri.parse(request.getUrl()).getPath().substring(1) + "?ver=" + Uri.encode(request.ver)
-                + "&package=" + request.mPackage + "&os=" + request.os;
-        final Handler handler = new Handler(Looper.getMainLooper());
-        HttpClient.EXECUTOR.execute(new Runnable() {
+        final VersionRequest request = new VersionRequest() {
             @Override
-            public void run() {
-                VersionResponse response = null;
-                try {
-                    HttpURLConnection connection = HttpClient.open(url, null);
-                    try {
-                        response = JSON.parseObject(connection.getInputStream(), VersionResponse.class);
-                    } finally {
-                        connection.disconnect();
-                    }
-                } catch (Exception e) {
-                    Log.w("InstallReceiver", "version check failed: " + e);
-                }
-                final VersionResponse result = response;
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        onVersion(request.ver, result);
-                    }
-                });
+            public String getUrl() {
+                String host = context.getString(R.string.upgrade_host);
+                return (TextUtils.isEmpty(host) ? UrlConfig.getCustomRoot() : host) + Uri.parse(super.getUrl()).getPath().substring(1);
+            }
+        };
+        request.ver = DeviceInfo.VersionName;
+        new UiNetworkManager((Activity) context).request("GET", request, VersionResponse.class, new HttpCallback<VersionResponse>() {
+            @Override
+            public void onSuccess(VersionResponse response) {
+                onVersion(request.ver, response.dataX);
+            }
+
+            @Override
+            public void onStatusError(VersionResponse response) {
+                onVersion(request.ver, null);
+            }
+
+            @Override
+            public void onFail(HttpError error) {
+                onVersion(request.ver, null);
             }
         });
     }
@@ -243,8 +232,7 @@ public class UpgradeApkInstallReceiver extends BroadcastReceiver {
      * No newer version, a failed check or an optional version put off before: the app goes on.
      * A newer one is downloaded by DownLoadService; a mandatory one shows the progress dialog.
      */
-    private void onVersion(String current, VersionResponse response) {
-        VersionResponse.VersionData data = response != null && response.code == 0 ? response.dataX : null;
+    private void onVersion(String current, VersionResponse.VersionData data) {
         if (data == null || data.url == null || compareVersions(data.version, current) <= 0
                 || (data.is_must != 1 && data.version.equals(SharedPreferencesHelper.getInstance(context).getString("check_update_ver")))) {
             finishStep(13);

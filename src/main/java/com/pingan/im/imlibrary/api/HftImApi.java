@@ -12,9 +12,6 @@ import com.fenralia.http.response.PaHttpResponse;
 import com.fenralia.network.HttpClient;
 import com.pingan.im.imlibrary.business.bean.IMChatIDBean;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.Map;
@@ -49,7 +46,7 @@ public class HftImApi {
                     HttpURLConnection connection = HttpClient.open(url, headers);
                     try {
                         status = connection.getResponseCode();
-                        body = read(status < 400 ? connection.getInputStream() : connection.getErrorStream());
+                        body = HttpClient.readBody(connection);
                     } finally {
                         connection.disconnect();
                     }
@@ -76,18 +73,5 @@ public class HftImApi {
                 }
             }
         });
-    }
-
-    private static String read(InputStream in) throws IOException {
-        if (in == null) {
-            throw new IOException("no answer body");
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return out.toString("UTF-8");
     }
 }
