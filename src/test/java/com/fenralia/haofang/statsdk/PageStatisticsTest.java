@@ -82,7 +82,8 @@ public class PageStatisticsTest {
         assertEquals(0, after.getPage().size() + after.getEvent().size());
     }
 
-    private static DataBlock load() throws InterruptedException {
+    /** The rows StaticsAgent hands back, as the uploader receives them. */
+    public static DataBlock load() throws InterruptedException {
         final DataBlock[] block = new DataBlock[1];
         StaticsAgent.getDataBlock(new Handler(Looper.getMainLooper()) {
             @Override

@@ -15,17 +15,15 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.util.Base64;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.fenralia.haofang.statsdk.PageStatisticsTest;
 import com.fenralia.haofang.statsdk.db.helper.StaticsAgent;
-import com.fenralia.haofang.statsdk.model.DataBlock;
 import com.fenralia.haofang.statsdk.model.Event;
 import com.fenralia.standin.StandInServer;
 import com.fenralia.xszs.R;
@@ -146,7 +144,7 @@ public class DeviceJsHandlersTest {
 
     @Test
     public void shareSnsOpensThePanelAndAChoiceIsRecorded() throws Exception {
-        load();
+        PageStatisticsTest.load();
         StaticsAgent.deleteSent(); // rows of earlier tests
         String share = "{\"type\":\"%s\",\"title\":\"T\",\"content\":\"C\",\"downUrl\":\"http://127.0.0.1/p\",\"H5pageId\":\"p1\"}";
         assertEquals(0, call("shareSns", String.format(share, "detail")).getIntValue("code"));
@@ -157,7 +155,7 @@ public class DeviceJsHandlersTest {
         assertFalse(popup.isShowing());
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://127.0.0.1/p", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        Event event = load().getEvent().get(0);
+        Event event = PageStatisticsTest.load().getEvent().get(0);
         assertEquals("PUBLIC_CLICK_SHARE_CHANNE", event.getEvent_name());
         String parameters = JSON.toJSONString(event.getParameter());
         assertTrue(parameters, parameters.contains("{\"key\":\"share_channel\",\"value\":\"copy\"}")
@@ -195,20 +193,5 @@ public class DeviceJsHandlersTest {
             Thread.sleep(10);
         }
         throw new AssertionError("no answer from " + handler);
-    }
-
-    private static DataBlock load() throws InterruptedException {
-        final DataBlock[] block = new DataBlock[1];
-        StaticsAgent.getDataBlock(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                block[0] = (DataBlock) msg.obj;
-            }
-        });
-        for (int i = 0; i < 500 && block[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return block[0];
     }
 }
