@@ -53,6 +53,10 @@ public class LocationClient {
         requestLocation();
     }
 
+    public void stop() {
+        started = false;
+    }
+
     public void requestLocation() {
         if (!started) {
             return;

@@ -99,12 +99,12 @@ public class BaseActivity extends AppCompatActivity implements Animation.Animati
 
     @Override
     public void onAnimationStart(Animation animation) {
-        networkWithUI.setAnimating(false, animation.getDuration());
+        networkWithUI.setAnimating(true, animation.getDuration());
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        networkWithUI.setAnimating(true, 0L);
+        networkWithUI.setAnimating(false, 0L);
     }
 
     @Override

@@ -47,6 +47,8 @@ public class LocationHelper {
                 // Unregistering after complete() means a running client no longer reports later
                 // fixes to this listener.
                 mLocationClient.unRegisterLocationListener(listener);
+                // The client serves this one call: stop it, or it keeps running.
+                mLocationClient.stop();
             }
         });
         mLocationClient.registerLocationListener(listener);

@@ -209,7 +209,7 @@ public class MessageFragment extends LazyLoadFragment implements View.OnClickLis
         IMApi.getInstance().login(IMSpUtil.getLoginUserChatId(), null);
         wechatCenterFragment = new WechatCenterFragment();
         transaction = activity.getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.message_center_wechat_container, wechatCenterFragment);
+        transaction.replace(R.id.message_center_wechat_container, wechatCenterFragment);
         // Allows committing after the host state is saved, which can happen when this runs from a
         // network callback. Such a transaction is not restored with the saved state.
         transaction.commitAllowingStateLoss();
@@ -296,8 +296,9 @@ public class MessageFragment extends LazyLoadFragment implements View.OnClickLis
 
     @Subscribe
     public void onEvent(EventMessage eventMessage) {
-        // eventMessage.name must not be null, since equals is called on it.
-        if (eventMessage != null && eventMessage.name.equals("event_bus_message_reload_msg_center")) {
+        // eventMessage.name must not be null, since equals is called on it. Before the view exists
+        // nothing is reloaded: initViews and loadData set the tab up when it is made.
+        if (eventMessage != null && eventMessage.name.equals("event_bus_message_reload_msg_center") && categoryContainer != null) {
             reloadMessageCenter();
         }
     }

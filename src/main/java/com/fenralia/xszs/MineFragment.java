@@ -66,8 +66,9 @@ public class MineFragment extends BaseFragment {
 
     @Subscribe
     public void onEvent(EventMessage eventMessage) {
-        if (eventMessage != null && eventMessage.name.equals("event_bus_message_reload_usercenter_page")) {
-            // Assumes the view exists. The subscription starts in onCreate, before onCreateView.
+        // The subscription starts in onCreate, before onCreateView: without a view there is no page
+        // to reload yet, onActivityCreated loads it.
+        if (eventMessage != null && eventMessage.name.equals("event_bus_message_reload_usercenter_page") && webViewContainer != null) {
             webViewContainer.getWebView().reload();
         }
     }

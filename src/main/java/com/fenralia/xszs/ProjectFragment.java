@@ -59,8 +59,9 @@ public class ProjectFragment extends BaseFragment {
 
     @Subscribe
     public void onEvent(EventMessage eventMessage) {
-        if (eventMessage != null && eventMessage.name.equals("event_bus_message_reload_order_page")) {
-            // Assumes the view exists. The subscription starts in onCreate, before onCreateView.
+        // The subscription starts in onCreate, before onCreateView: without a view there is no page
+        // to reload yet, onActivityCreated loads it.
+        if (eventMessage != null && eventMessage.name.equals("event_bus_message_reload_order_page") && webViewContainer != null) {
             webViewContainer.getWebView().reload();
         }
     }

@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.animation.AlphaAnimation;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -32,6 +33,8 @@ import com.pingan.im.imlibrary.util.IMSpUtil;
 import com.pingan.im.imlibrary.widget.SwipeRefreshRecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +60,7 @@ public class MessageCenterTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> screens = new ArrayList<>();
     private StandInServer server;
+    private final List<Throwable> subscriberFailures = new ArrayList<>();
 
     @Before
     public void startServer() {
@@ -129,6 +133,22 @@ public class MessageCenterTest {
         assertEquals("agent", UserManager.userName);
         assertFalse(TextUtils.isEmpty(UserManager.getUserInfo().token));
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void answersWaitWhileTheScreenAnimates() throws Exception {
+        LoginActivity login = open(LoginActivity.class, null);
+        AlphaAnimation animation = new AlphaAnimation(0f, 1f);
+        animation.setDuration(60000);
+        login.onAnimationStart(animation);
+        ((EditText) login.findViewById(R.id.login_user_name)).setText("agent");
+        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
+        login.findViewById(R.id.login_button).performClick();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        login.onAnimationEnd(animation);
+        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
     }
 
     @Test
@@ -208,6 +228,30 @@ public class MessageCenterTest {
         EventBus.getDefault().post(new EventMessage("event_bus_message_reload_msg_center"));
         waitFor(() -> categories.getChildCount() == 1);
         waitFor(() -> "10".equals(text(main.getWindow().getDecorView(), R.id.main_tab_message_badge)));
+        // the reload set the chat center up again, in place of the first one
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof WechatCenterFragment).count());
+    }
+
+    @Test
+    public void reloadEventsBeforeTheTabsHaveViewsWait() throws Exception {
+        login("agent", "123456");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, started()).create();
+        shadowOf(Looper.getMainLooper()).idle(); // the tabs are made, their views are not
+        EventBus.getDefault().register(this);
+        for (String page : new String[]{"order_page", "msg_center", "usercenter_page"}) {
+            EventBus.getDefault().post(new EventMessage("event_bus_message_reload_" + page));
+        }
+        EventBus.getDefault().unregister(this);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new ArrayList<Throwable>(), subscriberFailures);
+        main.destroy();
+    }
+
+    @Subscribe
+    public void onEvent(SubscriberExceptionEvent event) {
+        subscriberFailures.add(event.throwable);
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.fenralia.common.util.UrlConfig;
 import com.fenralia.haofang.statsdk.sp.SharedPreferencesHelper;
 import com.fenralia.standin.StandInServer;
+import com.norbevan.upgrade.upgrade.down.DownLoadInfo;
 import com.norbevan.upgrade.upgrade.down.DownLoadService;
 
 import org.junit.After;
@@ -149,6 +150,25 @@ public class WelcomeActivityTest {
     }
 
     @Test
+    public void truncatedApkIsDeletedAndNotOffered() throws Exception {
+        newerApp();
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        await(shadowApp::getNextStartedService);
+        DownLoadInfo info = new DownLoadInfo(server.url() + "download/app.apk", "xszs_2.0.0.apk", 0);
+        info.setSavePath(app.getExternalFilesDir("Download") + "/");
+        info.setDownloadlenth(1000);
+        File apk = new File(info.getSavePath() + info.getFileName());
+        Files.write(apk.toPath(), new byte[10]);
+        app.sendBroadcast(new Intent("action.com.fenralia.upgrade.ApkInstallAction").putExtra("update_packageinfo", info));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("安装包解析错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(apk.exists());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        // a start with nothing to download shows no notification and stops cleanly
+        Robolectric.buildService(DownLoadService.class, new Intent()).create().startCommand(0, 1).destroy();
+    }
+
+    @Test
     public void refusedPermissionsShowRationaleThenSettings() throws Exception {
         shadowApp.denyPermissions(Manifest.permission.CALL_PHONE);
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true);
@@ -162,7 +182,10 @@ public class WelcomeActivityTest {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
         awaitDialog("权限申请失败").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowActivity.IntentForResult settings = await(shadowOf(activity)::getNextStartedActivityForResult);
+        ShadowActivity.IntentForResult settings = await(() -> { // the launch may start the next screen first
+            ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+            return next != null && next.requestCode != -1 ? next : null;
+        });
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
         assertEquals(200, settings.requestCode);
     }

@@ -63,16 +63,16 @@ public class UiNetworkManager {
     }
 
     /**
-     * While a screen animates (finished false) the answers wait, at most for the animation's
-     * duration; when it has finished they are delivered.
+     * While a screen animates the answers wait, at most for the animation's duration; when it has
+     * finished they are delivered.
      */
-    public void setAnimating(boolean finished, long duration) {
-        animating = !finished;
+    public void setAnimating(boolean animating, long duration) {
+        this.animating = animating;
         if (animating) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    setAnimating(true, 0L);
+                    setAnimating(false, 0L);
                 }
             }, duration);
         } else {

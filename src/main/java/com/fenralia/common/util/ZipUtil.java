@@ -21,8 +21,7 @@ public class ZipUtil {
             desFile.mkdirs();
         }
 
-        try {
-            ZipFile file = new ZipFile(zipFile);
+        try (ZipFile file = new ZipFile(zipFile)) {
             String destRoot = desFile.getCanonicalPath() + File.separator;
             for (Enumeration<? extends ZipEntry> entries = file.entries(); entries.hasMoreElements(); ) {
 
@@ -52,17 +51,17 @@ public class ZipUtil {
                     entryFile.createNewFile();
                 }
 
-                OutputStream out = new FileOutputStream(entryFile);
-                // Data is copied in 1 MiB chunks (1024 * 1024 = 1,048,576 bytes).
-                byte[] buffer = new byte[1024 * 1024];
-                int read = 0;
+                try (OutputStream out = new FileOutputStream(entryFile)) {
+                    // Data is copied in 1 MiB chunks (1024 * 1024 = 1,048,576 bytes).
+                    byte[] buffer = new byte[1024 * 1024];
+                    int read = 0;
 
-                while ((read = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, read);
+                    while ((read = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, read);
+                    }
                 }
 
                 in.close();
-                out.close();
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -213,6 +213,7 @@ public class H5Activity extends UploadImgActivity implements WebPageStateListene
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    resetFileCallbacks();
                 }
         }
     }

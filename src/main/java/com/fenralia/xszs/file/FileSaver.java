@@ -18,12 +18,9 @@ public class FileSaver {
         File file = new File(path);
         file.getParentFile().mkdirs();
         if (content != null) {
-            FileOutputStream outputStream = null;
-            try {
-                outputStream = new FileOutputStream(new File(path));
+            try (FileOutputStream outputStream = new FileOutputStream(new File(path))) {
                 outputStream.write(Base64.decode(content, Base64.DEFAULT));
                 outputStream.flush();
-                outputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;

@@ -78,7 +78,7 @@ public class UpgradeApkInstallReceiver extends BroadcastReceiver {
                 if (packageInfo == null) {
                     return;
                 }
-                if (!packageInfo.exist() && DownloadFiles.getFileLength(packageInfo.getSavePath() + packageInfo.getFileName()) != packageInfo.getDownloadlenth()) {
+                if (!packageInfo.exist() || DownloadFiles.getFileLength(packageInfo.getSavePath() + packageInfo.getFileName()) != packageInfo.getDownloadlenth()) {
                     Toast.makeText(this.context, "安装包解析错误", Toast.LENGTH_SHORT).show();
                     DownloadFiles.deleteFile(packageInfo.getSavePath() + packageInfo.getFileName());
                     finishStep(14);

@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -497,6 +499,10 @@ public class WebViewContainer extends LinearLayout implements WebPageStateListen
                     public void onSuccess(InputStream stream) {
                         isSuccess = true;
                         Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                        if (bitmap == null) {
+                            onFail(new HttpError(-1, "not an image"));
+                            return;
+                        }
                         String targetPath = Environment.getExternalStoragePublicDirectory
                                 (Environment.DIRECTORY_DCIM) + "/" + DeviceInfo.AppLabelName;
                         File targetDirFile = new File(targetPath);
@@ -521,7 +527,7 @@ public class WebViewContainer extends LinearLayout implements WebPageStateListen
                      * 向JS发响应数据
                      */
                     private void sendResponseToJS() {
-                        getHandler().post(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 JSResponse response = new JSResponse();
@@ -695,6 +701,10 @@ public class WebViewContainer extends LinearLayout implements WebPageStateListen
                     } else if ("empty".equals(mRightItem.getType())){
                         mTitlebar.rightTv.setVisibility(GONE);
                         mTitlebar.rightBadgeView.setVisibility(GONE);
+                        JSResponse response = new JSResponse();
+                        response.code = 0;
+                        response.msg = "clear succeed";
+                        function.onCallBack(JSON.toJSONString(response));
                     } else {
                         JSResponse response = new JSResponse();
                         response.code = 1;
@@ -927,6 +937,7 @@ public class WebViewContainer extends LinearLayout implements WebPageStateListen
         if (set.isRunning()) {
             set.end();
         }
+        set = new AnimatorSet();
         ObjectAnimator animator = ObjectAnimator.ofInt(mProgressBar, "progress",
                 mProgressBar.getProgress(), newProgress * 100);
         animator.setDuration(300);

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 
@@ -80,6 +81,22 @@ public class PageStatisticsTest {
         StaticsAgent.deleteSent(); // the upload succeeded: nothing is left
         DataBlock after = load();
         assertEquals(0, after.getPage().size() + after.getEvent().size());
+    }
+
+    @Test
+    public void eventStoredRightAfterInitKeepsItsParameters() throws Exception {
+        for (String name : new String[]{"helper", "daoThread"}) { // as on the app's first start
+            Field field = StaticsAgent.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        DataConstruct.onEvent("MEMBER_CLICK_XSZS", "a");
+        DataConstruct.onEvent("from", "tab");
+        StaticsAgent.init(RuntimeEnvironment.getApplication());
+        DataConstruct.storeEvents();
+        Event event = load().getEvent().get(0);
+        assertEquals("MEMBER_CLICK_XSZS", event.getEvent_name());
+        assertEquals("MEMBER_CLICK_XSZS=a from=tab", text(event.getParameter()));
     }
 
     /** The rows StaticsAgent hands back, as the uploader receives them. */

@@ -1,5 +1,6 @@
 package com.fenralia.xszs.base;
 
+import android.animation.AnimatorSet;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.Intent;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -164,6 +166,11 @@ public class H5ActivityTest {
         web.getWebChromeClient().onShowFileChooser(webView, input, null);
         ShadowAlertDialog.getLatestDialog().cancel();
         idle();
+        assertNull(got[0]);
+        got[0] = new Uri[0]; // a gallery that answers with no intent: null too
+        web.getWebChromeClient().onShowFileChooser(webView, input, null);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, RESULT_OK, null);
         assertNull(got[0]);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
@@ -284,6 +291,9 @@ public class H5ActivityTest {
         web.getWebChromeClient().onProgressChanged(webView, 100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(View.GONE, progress.getVisibility());
+        Field animations = WebViewContainer.class.getDeclaredField("set");
+        animations.setAccessible(true);
+        assertEquals(1, ((AnimatorSet) animations.get(container)).getChildAnimations().size()); // 40's is not run again
         ViewSwitcher switcher = (ViewSwitcher) container.findViewById(R.id.viewSwitcher);
         web.getWebViewClient().onReceivedError(webView, -2, "net::ERR_NAME_NOT_RESOLVED", "https://e.com/");
         assertEquals(1, switcher.getDisplayedChild());

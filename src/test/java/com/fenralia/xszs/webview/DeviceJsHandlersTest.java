@@ -17,6 +17,7 @@ import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
@@ -101,18 +103,27 @@ public class DeviceJsHandlersTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does: no image from other bytes
     public void saveImageDownloadsIntoDcimOrFails() throws Exception {
         StandInServer server = StandInServer.start(0);
+        String logo = "{\"url\":\"" + server.url() + "images/logo.png\"}";
         try {
-            assertEquals(0, call("saveImage", "{\"url\":\"" + server.url() + "images/logo.png\"}").getIntValue("code"));
+            assertEquals(0, call("saveImage", logo).getIntValue("code"));
+            File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                    DeviceInfo.AppLabelName).listFiles();
+            assertTrue(saved[0].getName().startsWith("logo.png") && saved[0].length() > 0);
+            JSONObject failed = call("saveImage", "{\"url\":\"http://127.0.0.1:1/images/logo.png\"}");
+            assertEquals("1 图片保存失败", failed.getIntValue("code") + " " + failed.getString("msg"));
+            // an answer that is no image
+            assertEquals(1, call("saveImage", "{\"url\":\"" + server.url() + "public/frontend/version\"}").getIntValue("code"));
+            // the page is closed before the image arrives: the answer still comes, nothing fails
+            String id = send("saveImage", logo);
+            View page = activity.findViewById(R.id.subsequent_webview_container);
+            ((ViewGroup) page.getParent()).removeView(page);
+            assertEquals(0, answer(id).getIntValue("code"));
         } finally {
             server.stop();
         }
-        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
-                DeviceInfo.AppLabelName).listFiles();
-        assertTrue(saved[0].getName().startsWith("logo.png") && saved[0].length() > 0);
-        JSONObject failed = call("saveImage", "{\"url\":\"http://127.0.0.1:1/images/logo.png\"}");
-        assertEquals("1 图片保存失败", failed.getIntValue("code") + " " + failed.getString("msg"));
     }
 
     @Test
@@ -183,7 +194,11 @@ public class DeviceJsHandlersTest {
 
     /** Calls a handler as a page does; returns the answer the page's callback receives. */
     private JSONObject call(String handler, String data) throws Exception {
-        String mark = "(\"" + send(handler, data) + "\",";
+        return answer(send(handler, data));
+    }
+
+    private JSONObject answer(String id) throws Exception {
+        String mark = "(\"" + id + "\",";
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             String js = web.getLastEvaluatedJavascript();
@@ -192,6 +207,6 @@ public class DeviceJsHandlersTest {
             }
             Thread.sleep(10);
         }
-        throw new AssertionError("no answer from " + handler);
+        throw new AssertionError("no answer to " + id);
     }
 }

@@ -87,6 +87,7 @@ public class DownLoadService extends Service {
         downloading = true;
         if (downloadInfo.exist() && downloadInfo.isFull()) {
             DownloadFiles.installApk(new File(downloadInfo.getSavePath() + downloadInfo.getFileName()), this);
+            downloading = false;
         } else {
             DownloadFiles.deleteFile(downloadInfo.getSavePath() + downloadInfo.getFileName());
             showNotification();
@@ -238,7 +239,7 @@ public class DownLoadService extends Service {
                     .setSmallIcon(android.R.drawable.stat_sys_download_done)
                     .setContentTitle("满盘享下载完成")
                     .setContentText("100%")
-                    .setProgress(100, 100, true);
+                    .setProgress(100, 100, false);
         } else {
             notificationBuilder
                     .setSmallIcon(android.R.drawable.stat_sys_warning)
@@ -255,7 +256,10 @@ public class DownLoadService extends Service {
     }
 
     public void cancelNotification() {
-        notificationManager.cancel(notificationId);
+        // No notification was shown when the service installed at once or had nothing to download.
+        if (notificationManager != null) {
+            notificationManager.cancel(notificationId);
+        }
     }
 
     public DownLoadService() {

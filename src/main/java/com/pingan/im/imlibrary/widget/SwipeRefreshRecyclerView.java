@@ -302,15 +302,15 @@ public class SwipeRefreshRecyclerView extends SwipeRefreshLayout {
                 mNetWorkErrView.setVisibility(View.GONE);
             }
             mEmptyView.setVisibility(show ? View.VISIBLE : View.GONE);
+            // Children are looked up in mEmptyView on every call.
+            tv_nodata_tip1 = (TextView) mEmptyView.findViewById(R.id.msg_tip1);
+            tv_nodata_tip2 = (TextView) mEmptyView.findViewById(R.id.msg_tip2);
+            im_no_data_empty = (ImageView) mEmptyView.findViewById(R.id.im_no_data_empty);
+            tv_nodata_tip1.setText(tip1);
+            tv_nodata_tip2.setText(tip2);
+            im_no_data_empty.setBackgroundResource(imgResource);
         }
         mRecyclerView.setVisibility(show ? View.GONE : View.VISIBLE);
-        // Children are looked up in mEmptyView on every call.
-        tv_nodata_tip1 = (TextView) mEmptyView.findViewById(R.id.msg_tip1);
-        tv_nodata_tip2 = (TextView) mEmptyView.findViewById(R.id.msg_tip2);
-        im_no_data_empty = (ImageView) mEmptyView.findViewById(R.id.im_no_data_empty);
-        tv_nodata_tip1.setText(tip1);
-        tv_nodata_tip2.setText(tip2);
-        im_no_data_empty.setBackgroundResource(imgResource);
     }
 
     /**
@@ -327,14 +327,14 @@ public class SwipeRefreshRecyclerView extends SwipeRefreshLayout {
                 mNetWorkErrView.setVisibility(View.GONE);
             }
             mEmptyView.setVisibility(show ? View.VISIBLE : View.GONE);
+            tv_nodata_tip1 = (TextView) mEmptyView.findViewById(R.id.msg_tip1);
+            tv_nodata_tip2 = (TextView) mEmptyView.findViewById(R.id.msg_tip2);
+            im_no_data_empty = (ImageView) mEmptyView.findViewById(R.id.im_no_data_empty);
+            tv_nodata_tip1.setText(tip1);
+            tv_nodata_tip2.setText(tip2);
+            im_no_data_empty.setBackgroundResource(imgResource);
         }
         mRecyclerView.setVisibility(show ? View.GONE : View.VISIBLE);
-        tv_nodata_tip1 = (TextView) mEmptyView.findViewById(R.id.msg_tip1);
-        tv_nodata_tip2 = (TextView) mEmptyView.findViewById(R.id.msg_tip2);
-        im_no_data_empty = (ImageView) mEmptyView.findViewById(R.id.im_no_data_empty);
-        tv_nodata_tip1.setText(tip1);
-        tv_nodata_tip2.setText(tip2);
-        im_no_data_empty.setBackgroundResource(imgResource);
     }
 
     /**

@@ -128,9 +128,10 @@ public class DataConstruct {
         if (event == null) {
             event = new Event();
             event.setEvent_name(key);
+            event.setParameter(new CopyOnWriteArrayList<KeyValueBean>());
         }
         if (event != null && !event.getEvent_name().isEmpty()) {
-            event.setParameter(parameter);
+            event.getParameter().addAll(parameter);
             // Events are keyed by name, so a second event with the same name replaces the first
             // before it is stored.
             events.put(event.getEvent_name(), event);

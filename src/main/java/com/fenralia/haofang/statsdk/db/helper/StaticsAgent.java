@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * All database work goes through one looper thread. Inserts, loads, status changes and deletes run
@@ -44,6 +45,12 @@ public class StaticsAgent {
         if (daoThread == null) {
             daoThread = new DaoThread();
             daoThread.start();
+            // The calls below post to the thread's handler, which its run creates: wait for it.
+            try {
+                daoThread.handlerReady.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
@@ -114,6 +121,7 @@ public class StaticsAgent {
     private static class DaoThread extends Thread {
 
         private Handler mHandler = null;
+        private final CountDownLatch handlerReady = new CountDownLatch(1);
 
         @Override
         public void run() {
@@ -209,6 +217,7 @@ public class StaticsAgent {
                     super.handleMessage(msg);
                 }
             };
+            handlerReady.countDown();
             Looper.loop();
         }
 
