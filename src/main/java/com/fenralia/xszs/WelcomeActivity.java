@@ -24,10 +24,11 @@ import com.fenralia.xszs.api.http.H5VersionRequest;
 import com.fenralia.xszs.api.http.H5VersionResponse;
 import com.fenralia.xszs.upgrade.UpgradeApkInstallReceiver;
 import com.fenralia.xszs.webview.WebViewContainer;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.d;
-import com.yanzhenjie.permission.g;
-import com.yanzhenjie.permission.h;
+import com.yanzhenjie.alertdialog.AlertDialog;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -268,51 +269,51 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void requestPermissions() {
-        a_2.a(this)
-                .b(permissionRequestCode)
-                .b(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        AndPermission.with(this)
+                .requestCode(permissionRequestCode)
+                .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.CALL_PHONE,
                         Manifest.permission.READ_PHONE_STATE)
-                .a(new h() {
+                .rationale(new RationaleListener() {
                     @Override
-                    public void a(int requestCode, final g rationale) {
-                        com.yanzhenjie.alertdialog.a.a(WelcomeActivity.this)
-                                .a("权限申请")
-                                .b("您拒绝了我们必要的一些权限，将无法启动APP。")
-                                .a("授权启动", new DialogInterface.OnClickListener() {
+                    public void showRequestPermissionRationale(int requestCode, final Rationale rationale) {
+                        AlertDialog.newBuilder(WelcomeActivity.this)
+                                .setTitle("权限申请")
+                                .setMessage("您拒绝了我们必要的一些权限，将无法启动APP。")
+                                .setPositiveButton("授权启动", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        rationale.c();
+                                        rationale.resume();
                                     }
                                 })
-                                .b("拒绝", new DialogInterface.OnClickListener() {
+                                .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        rationale.c();
+                                        rationale.resume();
                                     }
                                 })
-                                .b();
+                                .show();
                     }
                 })
-                .b(new d() {
+                .callback(new PermissionListener() {
                     @Override
-                    public void a(int requestCode, @NonNull List<String> permissions) {
+                    public void onSucceed(int requestCode, @NonNull List<String> permissions) {
 
                     }
 
                     @Override
-                    public void b(int requestCode, @NonNull List<String> permissions) {
-                        if (a_2.a(WelcomeActivity.this, permissions)) {
-                            a_2.a(WelcomeActivity.this, settingsRequestCode)
-                                    .a("权限申请失败")
-                                    .b("您拒绝了我们必要的一些权限，请在设置中授权！")
-                                    .c("好，去设置")
-                                    .a();
+                    public void onFailed(int requestCode, @NonNull List<String> permissions) {
+                        if (AndPermission.hasAlwaysDeniedPermission(WelcomeActivity.this, permissions)) {
+                            AndPermission.defaultSettingDialog(WelcomeActivity.this, settingsRequestCode)
+                                    .setTitle("权限申请失败")
+                                    .setMessage("您拒绝了我们必要的一些权限，请在设置中授权！")
+                                    .setPositiveButton("好，去设置")
+                                    .show();
                         }
                     }
                 })
-                .b();
+                .start();
     }
 
     private void launchNextActivity() {

@@ -18,6 +18,7 @@ import com.fenralia.haofang.statsdk.sp.SharedPreferencesHelper;
 import com.fenralia.standin.StandInServer;
 import com.norbevan.upgrade.upgrade.down.DownLoadInfo;
 import com.norbevan.upgrade.upgrade.down.DownLoadService;
+import com.yanzhenjie.permission.PermissionActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -173,13 +174,14 @@ public class WelcomeActivityTest {
         shadowApp.denyPermissions(Manifest.permission.CALL_PHONE);
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true);
         WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        startPermissionActivity(); // the library's screen first checks for a rationale
         awaitDialog("权限申请").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        PermissionActivity asking = startPermissionActivity();
+        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, request.requestedPermissions);
 
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, false);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
         awaitDialog("权限申请失败").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowActivity.IntentForResult settings = await(() -> { // the launch may start the next screen first
@@ -188,6 +190,15 @@ public class WelcomeActivityTest {
         });
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
         assertEquals(200, settings.requestCode);
+    }
+
+    /** Runs the permission library's screen that the request started, as Android would. */
+    private PermissionActivity startPermissionActivity() throws Exception {
+        Intent intent = await(() -> { // the launch may start the next screen in between
+            Intent next = shadowApp.getNextStartedActivity();
+            return next != null && PermissionActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+        });
+        return Robolectric.buildActivity(PermissionActivity.class, intent).setup().get();
     }
 
     private void newerApp() {
