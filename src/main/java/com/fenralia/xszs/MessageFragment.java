@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.pingan.im.imlibrary.api.HftImApi;
 import com.pingan.im.imlibrary.api.PaJsonResponseCallback;
 import com.pingan.im.imlibrary.base.IMApi;
@@ -260,7 +261,7 @@ public class MessageFragment extends LazyLoadFragment implements View.OnClickLis
      * 打开微信朋友圈
      */
     private void openWechatCircle() {
-        com.alibaba.android.arouter.a.a.a().a("/view/wechatCircleList").k().j();
+        ARouter.getInstance().build("/view/wechatCircleList").greenChannel().navigation();
     }
 
     private void openSystemMessage(int type, String title, int unreadReadCount) {

@@ -9,7 +9,7 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 import android.view.View;
 
-import com.alibaba.android.arouter.c.e;
+import com.alibaba.android.arouter.utils.TextUtils;
 import com.fenralia.common.BaseActivity;
 import com.fenralia.common.network.ActivityHttpCallback;
 import com.fenralia.common.util.ActivityStack;
@@ -141,7 +141,7 @@ public class WelcomeActivity extends BaseActivity {
         }
         final File offlineZip = new File(getFilesDir() + "/offline.zip");
         String localH5Version = SharedPreferencesHelper.getInstance(this).getString("h5_md5");
-        if (e.a(dataModel.key) || dataModel.key.equals(localH5Version)) {
+        if (TextUtils.isEmpty(dataModel.key) || dataModel.key.equals(localH5Version)) {
             Log.d("WelcomeActivity", "unzipOfflineZip: 本地md5和服务器md5一致，不需要热更新");
             ZipUtil.unzip(offlineZip, UrlConfig.assetRoot);
             finishDownload();
@@ -319,7 +319,7 @@ public class WelcomeActivity extends BaseActivity {
     private void launchNextActivity() {
         String userToken = SharedPreferencesHelper.getInstance(this).getString("user_token", "");
         ActivityStack.getInstance().finishTop();
-        if (e.a(userToken)) {
+        if (TextUtils.isEmpty(userToken)) {
             startActivity(getIntent().setClass(this, LoginActivity.class));
         } else {
             startActivity(getIntent().setClass(this, MainActivity.class));

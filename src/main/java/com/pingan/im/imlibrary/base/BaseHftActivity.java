@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.alibaba.android.arouter.a.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.pingan.im.imlibrary.theme.RomUtils;
 import com.pingan.im.imlibrary.theme.StatusBarCompat;
 import com.pingan.im.imlibrary.theme.StatusBarFlymeOfficalUtils;
@@ -82,7 +82,7 @@ public class BaseHftActivity extends BaseActivity implements IBaseMethod, b {
 
         // force portrait orientation
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        a.a().a(this);
+        ARouter.getInstance().inject(this);
 
         hftUserInfo = com.fenralia.common.e.a.a().b();
         com.fenralia.common.e.a.a().a(this);

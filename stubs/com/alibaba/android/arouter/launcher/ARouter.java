@@ -1,7 +1,7 @@
-// Stand-in for ARouter's entry class under the name the app calls (a.a().a(path).k().j()), which
-// no registry serves: a path names a registered screen, navigation opens it from the open screen;
-// an unknown path opens nothing and is logged.
-package com.alibaba.android.arouter.a;
+// Stand-in for ARouter's entry class: the served library finds its routes only in an installed
+// app's dex files, which Robolectric has not. A path names a registered screen, navigation opens
+// it from the open screen; an unknown path opens nothing and is logged.
+package com.alibaba.android.arouter.launcher;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,19 +13,19 @@ import com.pingan.im.imlibrary.business.circle.WechatCircleListActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-public class a {
-    private static final a INSTANCE = new a();
+public class ARouter {
+    private static final ARouter INSTANCE = new ARouter();
     private static final Map<String, Class<? extends Activity>> ROUTES = new HashMap<>();
 
     static {
         ROUTES.put("/view/wechatCircleList", WechatCircleListActivity.class);
     }
 
-    public static a a() {
+    public static ARouter getInstance() {
         return INSTANCE;
     }
 
-    public Postcard a(String path) {
+    public Postcard build(String path) {
         return new Postcard(path);
     }
 
@@ -36,13 +36,13 @@ public class a {
             this.path = path;
         }
 
-        /** The chained option of the real builder; nothing to set here. */
-        public Postcard k() {
+        /** Skips the interceptors; the stand-in has none. */
+        public Postcard greenChannel() {
             return this;
         }
 
-        /** Navigation: opens the screen registered for the path. */
-        public void j() {
+        /** Opens the screen registered for the path. */
+        public void navigation() {
             Class<? extends Activity> screen = ROUTES.get(path);
             Activity top = ActivityStack.getInstance().getTop();
             if (screen == null || top == null) {
