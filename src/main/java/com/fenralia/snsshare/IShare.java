@@ -10,7 +10,7 @@ public interface IShare {
     /**
      * Told which platform the user picked in the share popup, before the share is sent.
      */
-    interface b {
+    interface OnItemClickListener {
         void onItemClick(PopupWindow popupWindow, View view, SnsPlatform platform);
     }
 }

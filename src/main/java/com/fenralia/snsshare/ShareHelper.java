@@ -40,7 +40,7 @@ public class ShareHelper {
      * Each choice first goes to the listener, then is shared, then the popup closes.
      */
     public static void share(final Context context, ShareViewIcons shareViews, final ShareBean shareBean,
-                             final IShare.b listener, PopupWindow.OnDismissListener dismissListener) {
+                             final IShare.OnItemClickListener listener, PopupWindow.OnDismissListener dismissListener) {
         LinearLayout panel = new LinearLayout(context);
         panel.setBackgroundColor(ContextCompat.getColor(context, R.color.share_panel_background));
         final PopupWindow popupWindow = new PopupWindow(panel, ViewGroup.LayoutParams.MATCH_PARENT,

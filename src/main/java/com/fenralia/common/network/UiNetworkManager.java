@@ -14,7 +14,7 @@ import com.fenralia.network.HttpError;
 import com.fenralia.network.ResponseCallback;
 import com.fenralia.network.api.ApiRequest;
 import com.fenralia.network.api.ApiResponse;
-import com.fenralia.network.api.b;
+import com.fenralia.network.api.BaseResponse;
 import com.fenralia.network.api.request.HttpFileRequest;
 
 import java.io.IOException;
@@ -112,7 +112,7 @@ public class UiNetworkManager {
                             callback.onFail(failure != null ? failure : new HttpError(-1, "empty answer"));
                             return;
                         }
-                        int code = result instanceof b ? ((b) result).code : CODE_SUCCESS;
+                        int code = result instanceof BaseResponse ? ((BaseResponse) result).code : CODE_SUCCESS;
                         if (code == CODE_SUCCESS) {
                             callback.onSuccess(result);
                         } else {

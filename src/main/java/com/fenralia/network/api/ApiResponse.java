@@ -1,6 +1,6 @@
 package com.fenralia.network.api;
 
-public class ApiResponse extends b {
+public class ApiResponse extends BaseResponse {
     public Object getData() {
         return null;
     }

@@ -8,15 +8,15 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.pingan.core.data.PADataAgent;
 import com.pingan.core.data.engine.GPSLocation;
-import com.fenralia.jsbridge.d;
+import com.fenralia.jsbridge.JsCallback;
 
 public class BaiduLocationListener implements BDLocationListener {
     public static final String TAG = "BaiduLocationListener";
 
     Handler mHandler;
-    d mFunction;
+    JsCallback mFunction;
 
-    public BaiduLocationListener(d function, Handler handler) {
+    public BaiduLocationListener(JsCallback function, Handler handler) {
         mFunction = function;
         mHandler = handler;
     }

@@ -1,11 +1,11 @@
 package com.fenralia.xszs.location;
 
-import com.fenralia.network.api.b;
+import com.fenralia.network.api.BaseResponse;
 
 /**
  * Code 0 means success and 1 failure; coordinates travel as decimal strings.
  */
-public class GetLocationResponse extends b {
+public class GetLocationResponse extends BaseResponse {
     public Data data;
 
     public static class Data {

@@ -176,18 +176,18 @@ public class WebViewContainer extends LinearLayout implements WebPageStateListen
             }
 
             @Override
-            public void setJavaScriptEnabled(boolean b) {
-                mWebView.getSettings().setJavaScriptEnabled(b);
+            public void setJavaScriptEnabled(boolean enabled) {
+                mWebView.getSettings().setJavaScriptEnabled(enabled);
             }
 
             @Override
-            public void loadUrl(String s) {
-                mWebView.loadUrl(s);
+            public void loadUrl(String url) {
+                mWebView.loadUrl(url);
             }
 
             @Override
-            public void addJavascriptInterface(H5JavaScriptInterface h5JavaScriptInterface, String s) {
-                mWebView.addJavascriptInterface(h5JavaScriptInterface, s);
+            public void addJavascriptInterface(H5JavaScriptInterface h5JavaScriptInterface, String name) {
+                mWebView.addJavascriptInterface(h5JavaScriptInterface, name);
             }
 
             @Override
@@ -688,7 +688,7 @@ public class WebViewContainer extends LinearLayout implements WebPageStateListen
                                 mWebView.callHandler(mRightItem.getData().getJsfunc(),
                                         mRightItem.getData().getJsparams(), new JsCallback() {
                                             @Override
-                                            public void onCallBack(String s) {
+                                            public void onCallBack(String data) {
 
                                             }
                                         });
@@ -829,7 +829,7 @@ public class WebViewContainer extends LinearLayout implements WebPageStateListen
                 shareBean.setShareContent(shareInfoBean.content);
                 shareBean.setShareTitle(shareInfoBean.title);
                 shareBean.setShareDetailBean(shareDetailBean);
-                ShareHelper.share(mContext, shareViews, shareBean, new IShare.b() {
+                ShareHelper.share(mContext, shareViews, shareBean, new IShare.OnItemClickListener() {
                     @Override
                     public void onItemClick(PopupWindow popupWindow, View view, SnsPlatform platform) {
                         // 手动添加统计
