@@ -31,7 +31,7 @@ public class BaseActivity extends AppCompatActivity implements Animation.Animati
     private static final String TAG = BaseActivity.class.getSimpleName();
 
     private IntentFilter mFilterTokenAction = new IntentFilter(TokenInvalidReceiver.ACTION_TOKEN_INVALID);
-    private TokenInvalidReceiver mTokenInvalidAction = new TokenInvalidReceiver();
+    private TokenInvalidReceiver mTokenInvalidReceiver = new TokenInvalidReceiver();
     private LoadingProgressUtil mLoadingProgressUtil;
     private String mUriString;
     private String mH5Referer;
@@ -65,7 +65,7 @@ public class BaseActivity extends AppCompatActivity implements Animation.Animati
         staticsRecordPageParameter();
         // The receiver is registered only while resumed. It is paired with the unregister in
         // onPause.
-        registerReceiver(mTokenInvalidAction,
+        registerReceiver(mTokenInvalidReceiver,
                 mFilterTokenAction);
     }
 
@@ -75,7 +75,7 @@ public class BaseActivity extends AppCompatActivity implements Animation.Animati
         StatisProxy.onPause(this, this.getClass().getSimpleName());
         // Unregistering throws IllegalArgumentException if the receiver is not registered. The
         // wrapper below swallows that exception.
-        unregisterReceiverSafe(mTokenInvalidAction);
+        unregisterReceiverSafe(mTokenInvalidReceiver);
     }
 
     @Override

@@ -27,8 +27,8 @@ public class LocationHelper {
         option.SetIgnoreCacheException(false);
         option.setEnableSimulateGps(false);
 
-        final LocationClient mLocationClient = new LocationClient(context.getApplicationContext());
-        mLocationClient.setLocOption(option);
+        final LocationClient locationClient = new LocationClient(context.getApplicationContext());
+        locationClient.setLocOption(option);
         final BaiduLocationListener listener = new BaiduLocationListener();
         listener.setLocationCallback(new LocationCallback() {
             @Override
@@ -46,18 +46,18 @@ public class LocationHelper {
                 callback.complete();
                 // Unregistering after complete() means a running client no longer reports later
                 // fixes to this listener.
-                mLocationClient.unRegisterLocationListener(listener);
+                locationClient.unRegisterLocationListener(listener);
                 // The client serves this one call: stop it, or it keeps running.
-                mLocationClient.stop();
+                locationClient.stop();
             }
         });
-        mLocationClient.registerLocationListener(listener);
+        locationClient.registerLocationListener(listener);
         // start() only applies to a stopped client. An already running client needs
         // requestLocation() to produce a new fix.
-        if (!mLocationClient.isStarted()) {
-            mLocationClient.start();
+        if (!locationClient.isStarted()) {
+            locationClient.start();
         } else {
-            mLocationClient.requestLocation();
+            locationClient.requestLocation();
         }
     }
 

@@ -63,12 +63,12 @@ public final class ActivityStack implements Application.ActivityLifecycleCallbac
 		}
 	}
 	/**入栈*/
-	public void push(Activity task) {
-		activities.add(task);
+	public void push(Activity activity) {
+		activities.add(activity);
 	}
 	/**出栈*/
-    public void remove(Activity task) {
-		activities.remove(task);
+    public void remove(Activity activity) {
+		activities.remove(activity);
 	}
 
     public int size() {
@@ -92,12 +92,12 @@ public final class ActivityStack implements Application.ActivityLifecycleCallbac
 		finish(lastActivity);
 	}
 	/**关闭指定的Activity*/
-    public void finish(Activity finishActity) {
+    public void finish(Activity activity) {
 		if (activities == null || activities.isEmpty())
 			return;
-		if (null != finishActity) {
-			activities.remove(finishActity);
-			finishActity.finish();
+		if (null != activity) {
+			activities.remove(activity);
+			activity.finish();
 		}
 	}
 	/**关闭全部Activity*/

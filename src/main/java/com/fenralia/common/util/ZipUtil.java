@@ -12,17 +12,17 @@ import java.util.zip.ZipFile;
 public class ZipUtil {
 
     /**
-     * Extracts every entry under descPath, creating directories as needed and overwriting existing
+     * Extracts every entry under destPath, creating directories as needed and overwriting existing
      * files. An IOException is printed and ends the extraction at that entry.
      */
-    public static void unzip(File zipFile, String descPath) {
-        File desFile = new File(descPath);
-        if (!desFile.exists()) {
-            desFile.mkdirs();
+    public static void unzip(File zipFile, String destPath) {
+        File destDir = new File(destPath);
+        if (!destDir.exists()) {
+            destDir.mkdirs();
         }
 
         try (ZipFile file = new ZipFile(zipFile)) {
-            String destRoot = desFile.getCanonicalPath() + File.separator;
+            String destRoot = destDir.getCanonicalPath() + File.separator;
             for (Enumeration<? extends ZipEntry> entries = file.entries(); entries.hasMoreElements(); ) {
 
                 /* here, each element of the enumeration contains information just like an item in one line of the winzip */
@@ -30,7 +30,7 @@ public class ZipUtil {
 
                 InputStream in = file.getInputStream(entry);
                 /* this pathName is relative to the directory to which the contents of the zip file are extracted. */
-                String entryPath = descPath + File.separator + entry.getName();
+                String entryPath = destPath + File.separator + entry.getName();
 
                 File entryFile = new File(entryPath);
                 // skip entries that would be written outside the target directory

@@ -124,9 +124,9 @@ public class H5Activity extends UploadImgActivity implements WebPageStateListene
         // Reloads on each resume only when _reloadWhenViewAppear is "true" and no load is in
         // progress, so a running load is not restarted.
         if (!TextUtils.isEmpty(url)) {
-            String reString = Uri.parse(url).getQueryParameter("_reloadWhenViewAppear");
-            if (!TextUtils.isEmpty(reString)) {
-                if (reString.equalsIgnoreCase("true")) {
+            String reloadWhenViewAppear = Uri.parse(url).getQueryParameter("_reloadWhenViewAppear");
+            if (!TextUtils.isEmpty(reloadWhenViewAppear)) {
+                if (reloadWhenViewAppear.equalsIgnoreCase("true")) {
                     //加载webView
                     if (!isLoading) {
                         Log.d("H5Activity", "onResume: _reloadWhenViewAppear isFinished");

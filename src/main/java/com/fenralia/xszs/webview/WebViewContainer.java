@@ -98,14 +98,14 @@ public class WebViewContainer extends LinearLayout implements WebPageStateListen
     private BaseWebView mWebView;
     private Titlebar mTitlebar;
     private ProgressBar mProgressBar;
-    private AnimatorSet set = new AnimatorSet();
+    private AnimatorSet progressAnimatorSet = new AnimatorSet();
     private ViewGroup mProgressBarFl;
     private ViewSwitcher mViewSwitcher;
     private TextView mErrorMsgTv;
     private View mReloadRl;
     private boolean mConfirmDialogStatus;
     private Context mContext;
-    private HttpClient httpManager;
+    private HttpClient httpClient;
     private LocationClient mLocationClient;
     private BaiduLocationListener mBaiduLocationListener;
     private TitleBarLeftItemBean mLeftItem;
@@ -161,7 +161,7 @@ public class WebViewContainer extends LinearLayout implements WebPageStateListen
         });
 
         registerHandlersForJs();
-        httpManager = new HttpClient<>();
+        httpClient = new HttpClient<>();
 
         mProgressBar.setMax(10000);
 
@@ -400,10 +400,10 @@ public class WebViewContainer extends LinearLayout implements WebPageStateListen
             @Override
             public void handler(String args, JsCallback function) {
                 UserInfoBean bean = UserManager.getUserInfo();
-                boolean response = bean != null;
+                boolean isSuccess = bean != null;
                 JSResponse jsResponse = new JSResponse();
-                jsResponse.code = response ? 0 : 1;
-                jsResponse.msg = response ? "用户获取成功" : "用户获取失败";
+                jsResponse.code = isSuccess ? 0 : 1;
+                jsResponse.msg = isSuccess ? "用户获取成功" : "用户获取失败";
                 jsResponse.data = bean;
                 function.onCallBack(JSON.toJSONString(jsResponse));
             }
@@ -492,7 +492,7 @@ public class WebViewContainer extends LinearLayout implements WebPageStateListen
                 final SaveImageBean bean = JSON.parseObject(args, SaveImageBean.class);
                 HttpFileRequest request = new HttpFileRequest();
                 request.url = bean.url;
-                httpManager.execute(request, new HttpCallback<InputStream>() {
+                httpClient.execute(request, new HttpCallback<InputStream>() {
                     private boolean isSuccess;
 
                     @Override
@@ -934,10 +934,10 @@ public class WebViewContainer extends LinearLayout implements WebPageStateListen
 
     @Override
     public void onProgressChanged(WebView view, final int newProgress) {
-        if (set.isRunning()) {
-            set.end();
+        if (progressAnimatorSet.isRunning()) {
+            progressAnimatorSet.end();
         }
-        set = new AnimatorSet();
+        progressAnimatorSet = new AnimatorSet();
         ObjectAnimator animator = ObjectAnimator.ofInt(mProgressBar, "progress",
                 mProgressBar.getProgress(), newProgress * 100);
         animator.setDuration(300);
@@ -952,8 +952,8 @@ public class WebViewContainer extends LinearLayout implements WebPageStateListen
                 }
             }
         });
-        set.play(animator);
-        set.start();
+        progressAnimatorSet.play(animator);
+        progressAnimatorSet.start();
     }
 
     public void onError(String errorMsg) {

@@ -291,7 +291,7 @@ public class H5ActivityTest {
         web.getWebChromeClient().onProgressChanged(webView, 100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(View.GONE, progress.getVisibility());
-        Field animations = WebViewContainer.class.getDeclaredField("set");
+        Field animations = WebViewContainer.class.getDeclaredField("progressAnimatorSet");
         animations.setAccessible(true);
         assertEquals(1, ((AnimatorSet) animations.get(container)).getChildAnimations().size()); // 40's is not run again
         ViewSwitcher switcher = (ViewSwitcher) container.findViewById(R.id.viewSwitcher);

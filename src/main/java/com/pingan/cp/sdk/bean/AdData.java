@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.pingan.cp.sdk.SdkConfig;
-import com.pingan.cp.sdk.crypto.Crypto2;
+import com.pingan.cp.sdk.crypto.Crypto;
 import com.pingan.cp.sdk.request.InstallCheck;
 import com.tendcloud.tenddata.cj;
 
@@ -73,18 +73,18 @@ public class AdData implements Serializable {
             String adKey = this.adKey;
             if (!TextUtils.isEmpty(adKey)) {
                 try {
-                    adKey = Crypto2.decryptAdKey(adKey);
+                    adKey = Crypto.decryptAdKey(adKey);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             InstallCheck installCheck = new InstallCheck(adKey, installed);
-            String password = Crypto2.generatePassword();
+            String password = Crypto.generatePassword();
             String accessData = null;
             String accessKey = null;
             try {
-                accessData = Crypto2.encryptParams(installCheck, password);
-                accessKey = Crypto2.encryptKey(password);
+                accessData = Crypto.encryptParams(installCheck, password);
+                accessKey = Crypto.encryptKey(password);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -67,12 +67,12 @@ public class AdApi {
 
     private static void postRequest(String url, Params params, cc.a listener) {
         cj.d(false, "url: %s", url);
-        String password = Crypto2.generatePassword();
+        String password = Crypto.generatePassword();
         String accessData = null;
         String accessKey = null;
         try {
-            accessData = Crypto2.encryptParams(params, password);
-            accessKey = Crypto2.encryptKey(password);
+            accessData = Crypto.encryptParams(params, password);
+            accessKey = Crypto.encryptKey(password);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.pingan.cp.sdk.bean.AdData;
 import com.pingan.cp.sdk.bean.AdResponse;
-import com.pingan.cp.sdk.crypto.Crypto2;
+import com.pingan.cp.sdk.crypto.Crypto;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public class AdResponseParser {
 						try {
 							// adKey is stored encrypted; if encryption throws, the plain key is
 							// kept.
-							ad.adKey = Crypto2.encryptAdKey(ad.adKey);
+							ad.adKey = Crypto.encryptAdKey(ad.adKey);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

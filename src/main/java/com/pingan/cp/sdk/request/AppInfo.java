@@ -35,7 +35,7 @@ public class AppInfo extends DeviceIdentity {
 		screenHeight = String.valueOf(ch.n(SdkConfig.context));
 		deviceModel = ch.a();
 		osVersion = ch.c();
-		// Same literal as DeviceInfo2.sdkVersion; change both together.
+		// Same literal as DeviceInfo.sdkVersion; change both together.
 		sdkVersion = "1.0.2-1";
 		deviceMac = ch.r(SdkConfig.context);
 		imei = ch.e(SdkConfig.context);

@@ -45,8 +45,7 @@ public class AppRequest extends DeviceIdentity {
 		if(extra!=null){
 			map.putAll(extra.toMap());
 		}
-		DeviceInfo2 devInfo2 =new DeviceInfo2();
-		map.putAll(devInfo2.toMap());
+		map.putAll(new DeviceInfo().toMap());
 		return map;
 	}
 

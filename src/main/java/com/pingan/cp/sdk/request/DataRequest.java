@@ -3,7 +3,7 @@ package com.pingan.cp.sdk.request;
 import java.util.Map;
 
 /**
- * Device identity plus token and data only; no DeviceInfo2 snapshot, unlike TokenRequest.
+ * Device identity plus token and data only; no DeviceInfo snapshot, unlike TokenRequest.
  */
 public class DataRequest extends DeviceIdentity {
 

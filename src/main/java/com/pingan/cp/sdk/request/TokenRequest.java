@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * Token request: device identity, token and data, plus qdDeviceId, user extras and a fresh
- * DeviceInfo2 snapshot.
+ * DeviceInfo snapshot.
  */
 public class TokenRequest extends DeviceIdentity {
 
@@ -29,12 +29,11 @@ public class TokenRequest extends DeviceIdentity {
 		map.put("token", token);
 		map.put("data", data);
 		map.put("qdDeviceId", qdDeviceId);
-		// Extras and DeviceInfo2 are merged last, so a shared key overwrites the value put above.
+		// Extras and DeviceInfo are merged last, so a shared key overwrites the value put above.
 		if(extra!=null){
 			map.putAll(extra.toMap());
 		}
-		DeviceInfo2 devInfo2=new DeviceInfo2();
-		map.putAll(devInfo2.toMap());
+		map.putAll(new DeviceInfo().toMap());
 		return map;
 	}
 

@@ -94,7 +94,7 @@ public class BaseHftActivity extends BaseActivity implements IBaseMethod, b {
     }
 
     /**
-     * Replaces the cached user wholesale. If null arrives, getUserId_2 falls back to an empty id.
+     * Replaces the cached user wholesale. If null arrives, getUserId falls back to an empty id.
      */
     @Override
     public void onChanged(UserInfoBean userInfoBean) {
@@ -206,7 +206,7 @@ public class BaseHftActivity extends BaseActivity implements IBaseMethod, b {
      * Returns an empty string when no user is cached. Otherwise it returns iUserID as stored,
      * which may itself be null.
      */
-    public String getUserId_2() {
+    public String getUserId() {
         return hftUserInfo == null
                 ? ""
                 : hftUserInfo.iUserID;

@@ -172,17 +172,17 @@ public class DataConstruct {
      *
      * @param listener
      * @param pageId
-     * @param mReferPageId
+     * @param referPageId
      */
-    public static void initPage(StaticsListener listener, String pageId, String mReferPageId) {
+    public static void initPage(StaticsListener listener, String pageId, String referPageId) {
         // 存储上一个页面信息
         createRootPage(pageId);
 
         // createRootPage must run before the referrer lookup below, so lastRootPage already holds
         // the previous activity.
         DataConstruct.pageId = pageId;
-        if (!TextUtils.isEmpty(mReferPageId)) {
-            DataConstruct.mReferPageId = mReferPageId;
+        if (!TextUtils.isEmpty(referPageId)) {
+            DataConstruct.mReferPageId = referPageId;
         } else {
             // 获取上一个界面的Id
             DataConstruct.mReferPageId = getReferPage4RootPage();
@@ -236,10 +236,10 @@ public class DataConstruct {
      * @param listener
      * @param topActivity
      * @param topFragment
-     * @param mReferPageId
+     * @param referPageId
      */
     public static void initSubPage(StaticsListener listener, String topActivity,
-            String topFragment, String mReferPageId) {
+            String topFragment, String referPageId) {
 
         // 存储上一个页面信息
         createRootPage(topActivity);
@@ -250,8 +250,8 @@ public class DataConstruct {
 
         page.setAction_time(StatDateUtil.getDateString(System.currentTimeMillis(),
                 "yyyy-MM-dd HH:mm:ss"));
-        if (!TextUtils.isEmpty(mReferPageId)) {
-            DataConstruct.mReferPageId = mReferPageId;
+        if (!TextUtils.isEmpty(referPageId)) {
+            DataConstruct.mReferPageId = referPageId;
         } else {
             // This runs before setTopSubPage, so within the same activity the referrer is the
             // previous top fragment. After an activity change it is the last root page's top
@@ -305,8 +305,8 @@ public class DataConstruct {
      * If the argument matches the current activity, its current top page is returned. Otherwise
      * the last root page's top page is returned. With neither, the argument itself comes back.
      */
-    public static String getReferPage4SubPage(String topFragment) {
-        if (currentRootPage != null && currentRootPage.activity.equals(topFragment)) {
+    public static String getReferPage4SubPage(String topActivity) {
+        if (currentRootPage != null && currentRootPage.activity.equals(topActivity)) {
             if (currentRootPage.topFragment != null) {
                 return currentRootPage.topFragment;
             } else {
@@ -319,7 +319,7 @@ public class DataConstruct {
                 return lastRootPage.activity;
             }
         }
-        return topFragment;
+        return topActivity;
     }
 
     /**

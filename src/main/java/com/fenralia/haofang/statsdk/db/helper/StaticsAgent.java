@@ -135,8 +135,8 @@ public class StaticsAgent {
                     switch (msg.what) {
                         case MSG_TYPE_LOAD: {
                             DataBlock block = new DataBlock();
-                            List<PaNote> pans = helper.getUnSendNotes();
-                            if (pans != null) {
+                            List<PaNote> notes = helper.getUnSendNotes();
+                            if (notes != null) {
                                 // Reading and marking happen on this single thread, so no insert
                                 // can land between them and be marked without being read.
                                 helper.updateStatus(0, 1);
@@ -144,20 +144,20 @@ public class StaticsAgent {
                             List<AppAction> appActions = new ArrayList<AppAction>();
                             List<Page> pages = new ArrayList<Page>();
                             List<Event> events = new ArrayList<Event>();
-                            for (int i = 0; i < pans.size(); i++) {
+                            for (int i = 0; i < notes.size(); i++) {
                                 // A row may carry more than one column. Each non-empty column is
                                 // parsed into its own list.
-                                if (!TextUtils.isEmpty(pans.get(i).getFirstcloumn())) {
-                                    appActions.add(JSON.parseObject(pans.get(i).getFirstcloumn(),
+                                if (!TextUtils.isEmpty(notes.get(i).getFirstcloumn())) {
+                                    appActions.add(JSON.parseObject(notes.get(i).getFirstcloumn(),
                                             AppAction.class));
                                 }
-                                if (!TextUtils.isEmpty(pans.get(i).getSecondcloumn())) {
-                                    Page page = JSON.parseObject(pans.get(i).getSecondcloumn(),
+                                if (!TextUtils.isEmpty(notes.get(i).getSecondcloumn())) {
+                                    Page page = JSON.parseObject(notes.get(i).getSecondcloumn(),
                                             Page.class);
                                     pages.add(page);
                                 }
-                                if (!TextUtils.isEmpty(pans.get(i).getThirdcloumn())) {
-                                    Event event = JSON.parseObject(pans.get(i).getThirdcloumn(),
+                                if (!TextUtils.isEmpty(notes.get(i).getThirdcloumn())) {
+                                    Event event = JSON.parseObject(notes.get(i).getThirdcloumn(),
                                             Event.class);
                                     events.add(event);
                                 }

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Des: 加解密工具<br>
  */
 
-public class Crypto2 {
+public class Crypto {
 
     /**
      * 生成随机的AES密码

@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Device, network and app snapshot; every value is stored and sent as a string.
  */
-public class DeviceInfo2 extends Params {
+public class DeviceInfo extends Params {
 
 	private String mobile; // 手机号
 	private String imei; // 国际移动设备识别码
@@ -58,7 +58,7 @@ public class DeviceInfo2 extends Params {
 	 * All values are read here, so toMap reports the state at construction time; AppRequest and
 	 * TokenRequest build a new instance on every toMap call.
 	 */
-	public DeviceInfo2() {
+	public DeviceInfo() {
 		mobile = ch.d(SdkConfig.context);
 		imei = ch.e(SdkConfig.context);
 		imsi = ch.g(SdkConfig.context);
