@@ -31,7 +31,7 @@ public class HttpClient {
                 try {
                     connection = com.fenralia.network.HttpClient.open(request.getUrl(), request.getHeaders());
                     final int status = connection.getResponseCode();
-                    if (status >= 400) {
+                    if (status >= HttpURLConnection.HTTP_BAD_REQUEST) {
                         throw new IOException("HTTP " + status);
                     }
                     total = connection.getContentLength();

@@ -28,7 +28,7 @@ public class HttpClient<T> {
                 try {
                     connection = open(request.url, null);
                     int status = connection.getResponseCode();
-                    if (status >= 400) {
+                    if (status >= HttpURLConnection.HTTP_BAD_REQUEST) {
                         callback.onFail(new HttpError(status, connection.getResponseMessage()));
                         return;
                     }
@@ -54,7 +54,7 @@ public class HttpClient<T> {
      */
     public static String readBody(HttpURLConnection connection) throws IOException {
         int status = connection.getResponseCode();
-        InputStream body = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+        InputStream body = status < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream() : connection.getErrorStream();
         if (body == null) {
             throw new IOException("HTTP " + status);
         }

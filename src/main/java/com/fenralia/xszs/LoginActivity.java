@@ -27,8 +27,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        userNameEt = (EditText) findViewById(R.id.login_user_name);
-        passwordEt = (EditText) findViewById(R.id.login_password);
+        userNameEt = findViewById(R.id.login_user_name);
+        passwordEt = findViewById(R.id.login_password);
         findViewById(R.id.login_button).setOnClickListener(this);
     }
 

@@ -37,10 +37,10 @@ public class MainActivity extends H5Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         homePage = findViewById(R.id.main_home_page);
         fragmentContainer = findViewById(R.id.main_fragment_container);
-        messageBadge = (TextView) findViewById(R.id.main_tab_message_badge);
+        messageBadge = findViewById(R.id.main_tab_message_badge);
         int[] tabIds = {R.id.main_tab_home, R.id.main_tab_project, R.id.main_tab_message, R.id.main_tab_mine};
         for (int i = 0; i < tabIds.length; i++) {
-            tabs[i] = (TextView) findViewById(tabIds[i]);
+            tabs[i] = findViewById(tabIds[i]);
             tabs[i].setOnClickListener(this);
         }
 

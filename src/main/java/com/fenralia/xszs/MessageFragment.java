@@ -91,13 +91,13 @@ public class MessageFragment extends LazyLoadFragment implements View.OnClickLis
     }
 
     private void initViews(View view) {
-        TextView tvTitle = (TextView)view.findViewById(R.id.title_pagelabel_tv);
+        TextView tvTitle = view.findViewById(R.id.title_pagelabel_tv);
         tvTitle.setText(R.string.message_center_label);
 
-        wechatCircleLayout = (RelativeLayout) view.findViewById(R.id.message_center_wechat_circle_layout);
+        wechatCircleLayout = view.findViewById(R.id.message_center_wechat_circle_layout);
         wechatCircleLayout.setOnClickListener(this);
 
-        categoryContainer = (LinearLayout) view.findViewById(R.id.ll_system_msg_category);
+        categoryContainer = view.findViewById(R.id.ll_system_msg_category);
         // A stored chat id means the IM center can be shown at once. Otherwise the id is fetched
         // first and the fragment is added from that callback.
         if (isWechatLoggedIn()) {
@@ -174,9 +174,9 @@ public class MessageFragment extends LazyLoadFragment implements View.OnClickLis
 
     private View createCategoryView(final SystemMessageCategoryResponse.DataBean.ListBean category) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_system_category, null);
-        RelativeLayout categoryRseRoot = (RelativeLayout) itemView.findViewById(R.id.category_root);
-        TextView tvCategoryTitle = (TextView) itemView.findViewById(R.id.tv_category_name);
-        TextView tvCategoryUnreadCount = (TextView) itemView.findViewById(R.id.tv_category_unread_count);
+        RelativeLayout categoryRseRoot = itemView.findViewById(R.id.category_root);
+        TextView tvCategoryTitle = itemView.findViewById(R.id.tv_category_name);
+        TextView tvCategoryUnreadCount = itemView.findViewById(R.id.tv_category_unread_count);
         categoryRseRoot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -38,7 +38,7 @@ public class MineFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_mine, null);
-        webViewContainer = (WebViewContainer) view.findViewById(R.id.webViewContainer);
+        webViewContainer = view.findViewById(R.id.webViewContainer);
         // The host activity must be an H5Activity; any other host fails on this cast.
         webViewContainer.getWebView().setOpenFileChooserCallBack((H5Activity)getActivity());
         return view;

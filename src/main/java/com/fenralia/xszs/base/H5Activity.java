@@ -65,7 +65,7 @@ public class H5Activity extends UploadImgActivity implements WebPageStateListene
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_subsequent);
-        webViewContainer = (WebViewContainer) findViewById(R.id.subsequent_webview_container);
+        webViewContainer = findViewById(R.id.subsequent_webview_container);
         titlebar = webViewContainer.getTitlebar();
         webView = webViewContainer.getWebView();
         webView.setOpenFileChooserCallBack(this);
@@ -235,9 +235,8 @@ public class H5Activity extends UploadImgActivity implements WebPageStateListene
 
         if (requestCode == 1) {
             File file = new File(cameraImagePath);
-            Uri fileUri = Uri.fromFile(file);
             result = Uri.fromFile(file);
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,fileUri));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
         } else if (requestCode == 0) {
             result = intent.getData();
         }
@@ -275,7 +274,7 @@ public class H5Activity extends UploadImgActivity implements WebPageStateListene
         option.setIgnoreKillProcess(true);//设置是否在stop的时候杀死定位进程
         option.SetIgnoreCacheException(false);//设置是否收集CRASH信息
         option.setEnableSimulateGps(false);//设置是否需要过滤GPS仿真结果
-        locationClient = new LocationClient((getApplicationContext()));
+        locationClient = new LocationClient(getApplicationContext());
         locationClient.setLocOption(option);
         webViewContainer.setLocationClient(locationClient);
     }

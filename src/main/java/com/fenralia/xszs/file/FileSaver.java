@@ -18,7 +18,7 @@ public class FileSaver {
         File file = new File(path);
         file.getParentFile().mkdirs();
         if (content != null) {
-            try (FileOutputStream outputStream = new FileOutputStream(new File(path))) {
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
                 outputStream.write(Base64.decode(content, Base64.DEFAULT));
                 outputStream.flush();
             } catch (Exception e) {

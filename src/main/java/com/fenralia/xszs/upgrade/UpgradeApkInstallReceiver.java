@@ -74,7 +74,7 @@ public class UpgradeApkInstallReceiver extends BroadcastReceiver {
             if (intent.getParcelableExtra("update_packageinfo") != null) {
                 dismissProgressDialog();
 
-                DownLoadInfo packageInfo = (DownLoadInfo) intent.getParcelableExtra("update_packageinfo");
+                DownLoadInfo packageInfo = intent.getParcelableExtra("update_packageinfo");
                 if (packageInfo == null) {
                     return;
                 }
@@ -116,7 +116,7 @@ public class UpgradeApkInstallReceiver extends BroadcastReceiver {
     }
 
     private void showInstallDialog(int updateMode, int isMust, final String savePath, final String fileName) {
-        final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("下载完成").setMessage("安装包已下载完成，是否立即安装？");
         if (isMust == 1) {
             builder.setCancelable(false);

@@ -205,7 +205,7 @@ public class BaseWebView extends WebView {
                     evaluate(script);
                 }
             });
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             evaluateJavascript(script, null);
         } else {
             loadUrl("javascript:" + script);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -126,7 +127,7 @@ public class WebViewContainer extends LinearLayout implements WebPageStateListen
         init(context);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public WebViewContainer(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         init(context);
@@ -143,13 +144,13 @@ public class WebViewContainer extends LinearLayout implements WebPageStateListen
     private void init(Context context) {
         mContext = context;
         View containerRootView = LayoutInflater.from(context).inflate(R.layout.view_webview_container, this, true);
-        mTitlebar = (Titlebar) containerRootView.findViewById(R.id.view_webview_container_title_bar);
-        mProgressBarFl = (ViewGroup) findViewById(R.id.view_webview_container_progress);
-        mProgressBar = (ProgressBar) findViewById(R.id.loading_view_progress_bar);
-        mWebView = (BaseWebView) findViewById(R.id.view_webview_container_webview);
-        mViewSwitcher = (ViewSwitcher) findViewById(R.id.viewSwitcher);
+        mTitlebar = containerRootView.findViewById(R.id.view_webview_container_title_bar);
+        mProgressBarFl = findViewById(R.id.view_webview_container_progress);
+        mProgressBar = findViewById(R.id.loading_view_progress_bar);
+        mWebView = findViewById(R.id.view_webview_container_webview);
+        mViewSwitcher = findViewById(R.id.viewSwitcher);
         mReloadRl = findViewById(R.id.reload_rl);
-        mErrorMsgTv = (TextView) findViewById(R.id.error_msg_tv);
+        mErrorMsgTv = findViewById(R.id.error_msg_tv);
         mWebView.setOnProgressChangedListener(this);
         mWebView.setOnErrorListener(this);
         mWebView.addOnWebPageLifeCycleListener(this);
@@ -512,9 +513,7 @@ public class WebViewContainer extends LinearLayout implements WebPageStateListen
                         bitmap.recycle();
                         sendResponseToJS();
                         // 刷新相册
-                        Uri localUri = Uri.fromFile(file);
-                        Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri);
-                        getContext().sendBroadcast(localIntent);
+                        getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                     }
 
                     @Override
@@ -872,9 +871,8 @@ public class WebViewContainer extends LinearLayout implements WebPageStateListen
                 function.onCallBack(JSON.toJSONString(response));
 
                 // 刷新相册
-                Uri localUri = Uri.fromFile(new File(targetFile));
-                final Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri);
-                getContext().sendBroadcast(localIntent);
+                getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                        Uri.fromFile(new File(targetFile))));
             }
         });
     }

@@ -30,13 +30,13 @@ public class Titlebar extends RelativeLayout {
     public Titlebar(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_titlebar, this, true);
-        titleView = (TextView) findViewById(R.id.titlebar_title);
-        backView = (TextView) findViewById(R.id.titlebar_back);
+        titleView = findViewById(R.id.titlebar_title);
+        backView = findViewById(R.id.titlebar_back);
         backView.setTypeface(HaofangIcon.IC_BACK.getIconicTypeface().getTypeface(context));
-        closeView = (TextView) findViewById(R.id.titlebar_close);
-        rightTv = (TextView) findViewById(R.id.titlebar_right);
+        closeView = findViewById(R.id.titlebar_close);
+        rightTv = findViewById(R.id.titlebar_right);
         rightBadgeView = findViewById(R.id.titlebar_right_badge);
-        locationLabelTv = (TextView) findViewById(R.id.titlebar_location_label);
-        cityTv = (TextView) findViewById(R.id.titlebar_city);
+        locationLabelTv = findViewById(R.id.titlebar_location_label);
+        cityTv = findViewById(R.id.titlebar_city);
     }
 }

@@ -15,7 +15,7 @@ public class H5VersionResponse extends AppServerResponse {
      * fastjson binds the JSON "data" object to dataX, so the field name need not match.
      */
     @JSONField(name = "data")
-    public H5VersionResponse.DataModel dataX;
+    public DataModel dataX;
 
 
     public static class DataModel {

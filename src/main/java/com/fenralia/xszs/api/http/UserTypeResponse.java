@@ -4,9 +4,6 @@ import com.alibaba.fastjson.annotation.JSONField;
 import com.fenralia.common.network.AppServerResponse;
 
 public class UserTypeResponse extends AppServerResponse {
-    public UserTypeResponse() {
-    }
-
     @Override
     public Object getData() {
         return dataX;
@@ -16,7 +13,7 @@ public class UserTypeResponse extends AppServerResponse {
      * fastjson binds the JSON "data" object to dataX, which getData returns.
      */
     @JSONField(name = "data")
-    public UserTypeResponse.DataModel dataX;
+    public DataModel dataX;
 
 
     public static class DataModel {

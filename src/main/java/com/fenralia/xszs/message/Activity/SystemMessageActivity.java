@@ -47,7 +47,7 @@ public class SystemMessageActivity extends BaseActivity implements SwipeRefreshR
                 finish();
             }
         });
-        listView = (SwipeRefreshRecyclerView) findViewById(R.id.system_message_list);
+        listView = findViewById(R.id.system_message_list);
         listView.setAdapter(new MessageAdapter());
         listView.setSwipeRefreshListener(this);
         // Tapping the empty or the network error view tries again.
@@ -150,9 +150,9 @@ public class SystemMessageActivity extends BaseActivity implements SwipeRefreshR
 
         MessageHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.system_message_item_title);
-            content = (TextView) itemView.findViewById(R.id.system_message_item_content);
-            time = (TextView) itemView.findViewById(R.id.system_message_item_time);
+            title = itemView.findViewById(R.id.system_message_item_title);
+            content = itemView.findViewById(R.id.system_message_item_content);
+            time = itemView.findViewById(R.id.system_message_item_time);
         }
     }
 }

@@ -262,9 +262,6 @@ public class DownLoadService extends Service {
         }
     }
 
-    public DownLoadService() {
-    }
-
 
     protected BufferedSink sink;
 

@@ -140,7 +140,7 @@ public class SwipeRefreshRecyclerView extends SwipeRefreshLayout {
             mContentLayout.addView(mNetWorkErrView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         mFooterView = mContentLayout.findViewById(R.id.footer_view);
-        mRecyclerView = (RecyclerView) mContentLayout.findViewById(R.id.recycleview);
+        mRecyclerView = mContentLayout.findViewById(R.id.recycleview);
         mLayoutManager = new CompatLineatLayoutManager(mContext);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -261,15 +261,15 @@ public class SwipeRefreshRecyclerView extends SwipeRefreshLayout {
 
     protected View OnCreateEmptyView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.view_have_no_data_empty, null);
-        tv_nodata_tip1 = (TextView) findViewById(R.id.msg_tip1);
-        tv_nodata_tip2 = (TextView) findViewById(R.id.msg_tip2);
-        im_no_data_empty = (ImageView) findViewById(R.id.im_no_data_empty);
+        tv_nodata_tip1 = findViewById(R.id.msg_tip1);
+        tv_nodata_tip2 = findViewById(R.id.msg_tip2);
+        im_no_data_empty = findViewById(R.id.im_no_data_empty);
         return view;
     }
 
     protected View OnCreateNetWorkErrView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.network_err_layout, null);
-        TextView iconTv = (TextView) view.findViewById(R.id.icon);
+        TextView iconTv = view.findViewById(R.id.icon);
         iconTv.setText(R.string.ic_no_network);
         return view;
     }
@@ -303,9 +303,9 @@ public class SwipeRefreshRecyclerView extends SwipeRefreshLayout {
             }
             mEmptyView.setVisibility(show ? View.VISIBLE : View.GONE);
             // Children are looked up in mEmptyView on every call.
-            tv_nodata_tip1 = (TextView) mEmptyView.findViewById(R.id.msg_tip1);
-            tv_nodata_tip2 = (TextView) mEmptyView.findViewById(R.id.msg_tip2);
-            im_no_data_empty = (ImageView) mEmptyView.findViewById(R.id.im_no_data_empty);
+            tv_nodata_tip1 = mEmptyView.findViewById(R.id.msg_tip1);
+            tv_nodata_tip2 = mEmptyView.findViewById(R.id.msg_tip2);
+            im_no_data_empty = mEmptyView.findViewById(R.id.im_no_data_empty);
             tv_nodata_tip1.setText(tip1);
             tv_nodata_tip2.setText(tip2);
             im_no_data_empty.setBackgroundResource(imgResource);
@@ -327,9 +327,9 @@ public class SwipeRefreshRecyclerView extends SwipeRefreshLayout {
                 mNetWorkErrView.setVisibility(View.GONE);
             }
             mEmptyView.setVisibility(show ? View.VISIBLE : View.GONE);
-            tv_nodata_tip1 = (TextView) mEmptyView.findViewById(R.id.msg_tip1);
-            tv_nodata_tip2 = (TextView) mEmptyView.findViewById(R.id.msg_tip2);
-            im_no_data_empty = (ImageView) mEmptyView.findViewById(R.id.im_no_data_empty);
+            tv_nodata_tip1 = mEmptyView.findViewById(R.id.msg_tip1);
+            tv_nodata_tip2 = mEmptyView.findViewById(R.id.msg_tip2);
+            im_no_data_empty = mEmptyView.findViewById(R.id.im_no_data_empty);
             tv_nodata_tip1.setText(tip1);
             tv_nodata_tip2.setText(tip2);
             im_no_data_empty.setBackgroundResource(imgResource);

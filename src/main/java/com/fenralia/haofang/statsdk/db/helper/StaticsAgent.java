@@ -95,14 +95,11 @@ public class StaticsAgent {
      */
     public static void storeObject(Object obj) {
         if (obj instanceof Event) {
-            String dataString = JSONObject.toJSONString(obj);
-            storeEvent(dataString);
+            storeEvent(JSONObject.toJSONString(obj));
         } else if (obj instanceof AppAction) {
-            String dataString = JSONObject.toJSONString(obj);
-            storeAppAction(dataString);
+            storeAppAction(JSONObject.toJSONString(obj));
         } else if (obj instanceof Page) {
-            String dataString = JSONObject.toJSONString(obj);
-            storePage(dataString);
+            storePage(JSONObject.toJSONString(obj));
         }
     }
 
@@ -152,14 +149,12 @@ public class StaticsAgent {
                                             AppAction.class));
                                 }
                                 if (!TextUtils.isEmpty(notes.get(i).getSecondcloumn())) {
-                                    Page page = JSON.parseObject(notes.get(i).getSecondcloumn(),
-                                            Page.class);
-                                    pages.add(page);
+                                    pages.add(JSON.parseObject(notes.get(i).getSecondcloumn(),
+                                            Page.class));
                                 }
                                 if (!TextUtils.isEmpty(notes.get(i).getThirdcloumn())) {
-                                    Event event = JSON.parseObject(notes.get(i).getThirdcloumn(),
-                                            Event.class);
-                                    events.add(event);
+                                    events.add(JSON.parseObject(notes.get(i).getThirdcloumn(),
+                                            Event.class));
                                 }
                             }
 
@@ -198,8 +193,7 @@ public class StaticsAgent {
                         }
                         case MSG_TYPE_INSERT: {
                             if (msg.obj != null && msg.obj instanceof PaNote) {
-                                PaNote note = (PaNote) msg.obj;
-                                helper.insert(note);
+                                helper.insert((PaNote) msg.obj);
                             }
                             break;
                         }
