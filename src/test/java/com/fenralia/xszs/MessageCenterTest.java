@@ -54,7 +54,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3, 4, 5, 6 and 21: login, main screen, message center, system messages, refused token. */
+/** Login, main screen, message center, system messages, refused token. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -126,7 +126,7 @@ public class MessageCenterTest {
     }
 
     @Test
-    public void job3LoginKeepsTheUserAndOpensTheMainScreen() throws Exception {
+    public void loginKeepsTheUserAndOpensTheMainScreen() throws Exception {
         LoginActivity login = login("agent", "123456");
         assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
         assertEquals("10001", UserManager.getUserInfo().id);
@@ -167,7 +167,7 @@ public class MessageCenterTest {
     }
 
     @Test
-    public void job4MainScreenTabs() throws Exception {
+    public void mainScreenTabs() throws Exception {
         login("agent", "123456");
         MainActivity main = open(MainActivity.class, started());
         ShadowWebView home = shadowOf(((WebViewContainer) main.findViewById(R.id.subsequent_webview_container)).getWebView());
@@ -198,7 +198,7 @@ public class MessageCenterTest {
     }
 
     @Test
-    public void job5MessageCenter() throws Exception {
+    public void messageCenter() throws Exception {
         MainActivity main = messageTab();
         LinearLayout categories = categories(main);
         assertEquals("客户动态", text(categories.getChildAt(0), R.id.tv_category_name));
@@ -255,7 +255,7 @@ public class MessageCenterTest {
     }
 
     @Test
-    public void job6SystemMessagesPagesAndMarksRead() throws Exception {
+    public void systemMessagesPagesAndMarksRead() throws Exception {
         MainActivity main = messageTab();
         categories(main).getChildAt(0).performClick();
         SystemMessageActivity screen = open(SystemMessageActivity.class, started());
@@ -293,7 +293,7 @@ public class MessageCenterTest {
     }
 
     @Test
-    public void job21RefusedTokenReturnsToLogin() throws Exception {
+    public void refusedTokenReturnsToLogin() throws Exception {
         UserInfoBean user = new UserInfoBean(); // saved before, unknown to this server
         user.id = "10001";
         user.token = "expired";

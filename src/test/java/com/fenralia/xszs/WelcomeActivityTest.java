@@ -45,7 +45,7 @@ import java.util.zip.ZipOutputStream;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 (launch, page hot update) and 2 (app update) from WelcomeActivity against the stand-in server. */
+/** Launch, page hot update and app update from WelcomeActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
     private StandInServer server;

@@ -33,7 +33,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 
-/** Job 20: pages, fragment pages, events and page parameters in the local database. */
+/** Pages, fragment pages, events and page parameters in the local database. */
 @RunWith(RobolectricTestRunner.class)
 public class PageStatisticsTest {
 

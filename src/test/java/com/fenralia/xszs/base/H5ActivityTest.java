@@ -62,7 +62,7 @@ import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7-11, 15-17 and 19 through H5Activity's own WebViewContainer and its JS bridge. */
+/** The web page screen and the JS bridge's handlers through H5Activity's own WebViewContainer. */
 @RunWith(RobolectricTestRunner.class)
 public class H5ActivityTest {
     private ActivityController<H5Activity> controller;
@@ -133,7 +133,7 @@ public class H5ActivityTest {
     }
 
     @Test
-    public void job7_pageScreen() throws Exception {
+    public void pageScreen() throws Exception {
         String url = "https://e.com/p?_needsNavigationBar=TRUE&_reloadWhenViewAppear=true";
         open(url);
         Titlebar bar = container.getTitlebar();
@@ -201,7 +201,7 @@ public class H5ActivityTest {
     }
 
     @Test
-    public void job8_launchByUri() {
+    public void launchByUri() {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("xszs://open?url=https%3A%2F%2Fe.com%2Fh5&hf_uuid=u-77"));
         assertEquals(OpenEntranceActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo.name);
@@ -218,7 +218,7 @@ public class H5ActivityTest {
     }
 
     @Test
-    public void job9_storage() throws Exception {
+    public void nativeStorage() throws Exception {
         open("https://e.com/");
         assertEquals(0, code("nativeStorage.setItem", "{'a':'x','b':2}"));
         assertEquals("x", call("nativeStorage.getItem", "a").getJSONObject("data").getString("a"));
@@ -231,7 +231,7 @@ public class H5ActivityTest {
     }
 
     @Test
-    public void job10_userInfo() throws Exception {
+    public void userInfo() throws Exception {
         open("https://e.com/");
         assertEquals(0, code("setUserInfo", "{'id':'7','name':'王','token':'t7'}"));
         assertEquals("7", UserManager.userId);
@@ -241,7 +241,7 @@ public class H5ActivityTest {
     }
 
     @Test
-    public void job11_reloadTabPage() throws Exception {
+    public void reloadTabPage() throws Exception {
         open("https://e.com/");
         EventBus.getDefault().register(this);
         for (String type : new String[]{"homePage", "orderPage", "msgCenter", "userCenter"}) {
@@ -253,7 +253,7 @@ public class H5ActivityTest {
     }
 
     @Test
-    public void job15_titleBarItems() throws Exception {
+    public void titleBarItems() throws Exception {
         open("https://e.com/?_needsNavigationBar=true");
         Titlebar bar = container.getTitlebar();
         assertEquals(0, code("setLeftItem", "{'type':'city','data':{'city_name':'上海','url':'https://e.com/city'}}"));
@@ -278,7 +278,7 @@ public class H5ActivityTest {
     }
 
     @Test
-    public void job16_containerControl() throws Exception {
+    public void containerControl() throws Exception {
         open("https://e.com/");
         View progress = container.findViewById(R.id.view_webview_container_progress);
         call("handleLoadingView", "{'show':'1'}");
@@ -306,7 +306,7 @@ public class H5ActivityTest {
     }
 
     @Test
-    public void job17_appFactsAndBridge() throws Exception {
+    public void appFactsAndBridge() throws Exception {
         open("https://e.com/");
         assertEquals("dis", call("getApiEnvironment", "").getJSONObject("data").getString("env"));
         assertEquals(DeviceInfo.VersionName, call("getVersionName", "").getJSONObject("data").getString("version"));
@@ -328,7 +328,7 @@ public class H5ActivityTest {
     }
 
     @Test
-    public void job19_uploadImages() throws Exception {
+    public void uploadImages() throws Exception {
         StandInServer server = StandInServer.start(0);
         try {
             UrlConfig.setCustomRoot(server.url());

@@ -51,7 +51,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs 12, 13, 14 and 18: the JS handlers that reach the device, through H5Activity's container. */
+/** The JS handlers that reach the device, through H5Activity's container. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJsHandlersTest {
     private H5Activity activity;
