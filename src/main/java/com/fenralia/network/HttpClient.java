@@ -54,7 +54,8 @@ public class HttpClient<T> {
      */
     public static String readBody(HttpURLConnection connection) throws IOException {
         int status = connection.getResponseCode();
-        InputStream body = status < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream() : connection.getErrorStream();
+        InputStream body = status < HttpURLConnection.HTTP_BAD_REQUEST
+                ? connection.getInputStream() : connection.getErrorStream();
         if (body == null) {
             throw new IOException("HTTP " + status);
         }

@@ -112,7 +112,8 @@ public class UiNetworkManager {
                             callback.onFail(failure != null ? failure : new HttpError(-1, "empty answer"));
                             return;
                         }
-                        int code = result instanceof BaseResponse ? ((BaseResponse) result).code : CODE_SUCCESS;
+                        int code = result instanceof BaseResponse
+                                ? ((BaseResponse) result).code : CODE_SUCCESS;
                         if (code == CODE_SUCCESS) {
                             callback.onSuccess(result);
                         } else {

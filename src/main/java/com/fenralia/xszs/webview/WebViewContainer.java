@@ -513,7 +513,8 @@ public class WebViewContainer extends LinearLayout implements WebPageStateListen
                         bitmap.recycle();
                         sendResponseToJS();
                         // 刷新相册
-                        getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+                        getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                                Uri.fromFile(file)));
                     }
 
                     @Override
